@@ -1,0 +1,367 @@
+package com.dalmevex.mall.commercialapp.business;
+
+import com.dalmevex.mall.commercialapp.listener.BaseListener;
+import com.dalmevex.mall.commercialapp.model.CarModel;
+import com.dalmevex.mall.commercialapp.model.CommentModel;
+import com.dalmevex.mall.commercialapp.model.LocationBean;
+import com.dalmevex.mall.commercialapp.model.ResumeModel;
+import com.dalmevex.mall.commercialapp.model.Undergo;
+
+import org.xutils.common.Callback;
+
+/**
+ * Server operations for accounts, orders, comments, messages, nursing resumes, bank cards, phone
+ * lists and finance records. Most come in two forms: one reports to a BaseListener, the other to
+ * an xUtils callback whose result type T the caller chooses.
+ */
+public interface UserBusiness {
+
+    /**
+     * 获取文章内容
+     *
+     * @param type
+     * @param listener
+     */
+    public void getArticle(byte type, BaseListener listener);
+
+
+    /*******
+     * @param type     验证码类型
+     * @param phone
+     * @param listener
+     */
+    public void getVerify(String phone, int type, BaseListener listener);
+
+    /**
+     * Takes phone and type as getVerify does, plus the received code.
+     */
+    void checkSendCode(String phone, String code, int type, BaseListener listener);
+
+    /***
+     * 注册
+     * @param phone
+     * @param password
+     * @param code
+     * @param locationBean
+     * @param listener
+     */
+    public void register(String phone, String password, String code, LocationBean locationBean, BaseListener listener);
+
+    /**
+     * 登录
+     *
+     * @param account
+     * @param password
+     * @param listener
+     */
+    public <T> void commerLogin(String account, String password, int type, String code, Callback.CommonCallback<T> listener);
+
+    /**
+     * 忘记密码
+     *
+     * @param phone
+     * @param validateMsg
+     * @param password
+     * @param listener
+     */
+    public void forgetPassword(String phone, String validateMsg, String password, BaseListener listener);
+
+    /**
+     * 三方登录
+     *
+     * @param type
+     * @param openId
+     * @param token
+     * @param baseListener
+     */
+    public void thirdPartyLogin(String type, String openId, String token, BaseListener baseListener);
+
+    //获取版本更新信息
+    void versionInfo(BaseListener listener);
+
+    /**
+     * 开启app
+     *
+     * @param type
+     */
+    public void start(byte type, BaseListener listener);
+
+    <T> void start(byte type, Callback.CommonCallback<T> callback);
+
+    /***
+     * 获取用户信息
+     * @param userId
+     */
+    public <T> void getUserInfo(String userId, Callback.CommonCallback<T> callback);
+
+    /**
+     * 修改密码
+     *
+     * @param userId
+     * @param oldpassword
+     * @param newpassword
+     * @param listener
+     */
+    public void savePassword(String userId, String oldpassword, String newpassword, int type, BaseListener listener);
+
+    /**
+     * The discount is a double here and a String in the callback form below.
+     */
+    void setDiscount(String userId, double discount, BaseListener listener);
+
+    <T> void setDiscount(String userId, String discount, Callback.CommonCallback<T> callback);
+
+    //修改昵称和头像
+    public void saveHeader(String userId, String filename, String nickname, BaseListener listener);
+
+
+    //发放订单
+    void payment(String userId, double orderPrice, byte nurseTypeId, BaseListener listener);
+
+    /**
+     * 修改手机号
+     *
+     * @param userId
+     * @param phone
+     * @param msg
+     * @param listener
+     */
+    public void savePhone(String userId, String phone, String msg, BaseListener listener);
+
+    //订单列表
+    <T> void orderList(String userId, int page, int status, Callback.CommonCallback<T> callback);
+
+    public void orderList(String userId, int page, int status, BaseListener listener);
+
+    //订单详情
+    public void orderDetail(String userId, long orderId, Callback.CommonCallback callback);
+
+    /**
+     * Both orderDetail forms take a long orderId. The callback form above takes a raw
+     * CommonCallback, so its result type is not checked at compile time.
+     */
+    public void orderDetail(String userId, long orderId, BaseListener listener);
+
+    //删除订单
+    public void delOrder(String userId, long orderId, BaseListener listener);
+
+
+    //保存评论
+    public void commentEmployer(String userId, CommentModel commentModel, BaseListener listener);
+
+    /**
+     * Same signature as commentEmployer, so the two can only be told apart by name, not by
+     * argument types.
+     */
+    public void saveComment(String userId, CommentModel commentModel, BaseListener listener);
+
+
+    /*******************************************
+     *
+     * 消息列表
+     *
+     *********************************************/
+    public void messageList(String userId, byte roleType, BaseListener listener);
+    /**
+     * Callback form of messageList; roleType is a byte in both forms.
+     */
+    public <T> void messageList(String userId, byte roleType, Callback.CommonCallback<T> callback);
+    public void messageDetail(String userId, long messageId, BaseListener listener);
+
+    //保留护理人员列表
+    public <T> void serviceList(Callback.CommonCallback<T> callback);
+
+    //获取护理人员详情
+    public <T> void getEmployerInfo(String userId, String employerId, Callback.CommonCallback<T> callback);
+
+
+    //设置工作状态
+    public void comePosition(String userId, int comePosition, BaseListener listener);
+
+    //获取护理信息
+    public void resumeShow(String userId, BaseListener listener);
+
+    //返回护理信息
+    public <T> void resumeShow(String userId, Callback.CommonCallback<T> callback);
+
+    //护理信息保存
+    public void resumeSetting(String userId, ResumeModel resumeModel, BaseListener listener);
+
+    /**
+     * The xUtils ProgressCallback also receives loading progress, not only the final result.
+     */
+    public <T> void resumeSetting(String userId, ResumeModel resumeModel, Callback.ProgressCallback<T> callback);
+
+    //保存护理人员服务范围
+    public void saveServeScope(String userId, LocationBean addressModel, BaseListener baseListener);
+
+    //获取护理人员基本信息
+    public void getEmployerInfo(String userId, long employerId, BaseListener listener);
+
+    /**
+     * employerId is a String in this form and a long in the listener form below, so a caller
+     * holding a numeric id must convert it.
+     */
+    public <T> void getEmployerComment(String userId, String employerId, int currPage, byte roleType, Callback.CommonCallback<T> callback);
+
+    //获取护理人员评论列表
+    public void getEmployerComment(String userId, long employerId, int currPage, byte roleType, BaseListener listener);
+
+    //日常护理
+    public void orderSetting(String userId, BaseListener listener);
+
+    //保存护理套餐价格
+    void savePrice(String userId, byte nurseTypeId, long serverId, String discountPrice, BaseListener listener);
+
+    <T> void savePrice(String userId, byte nurseTypeId, long serverId, String discountPrice, Callback.CommonCallback<T> callback);
+
+    //新增银行卡
+    public void newReal(String userId, String cardName, String cardCode, String idCardCode, BaseListener listener);
+
+    /**
+     * Callback form of newReal with the same card and ID arguments.
+     */
+    public <T> void newReal(String userId, String cardName, String cardCode, String idCardCode, Callback.CommonCallback<T> callback);
+
+    //银行卡实名认证
+    public void getUserRealResult(String userId, BaseListener listener);
+
+    //银行卡认证
+    public void cardReal(String userId, String cardMobile, String cardCode, String realName, String realCardNo, String cardAddress, BaseListener listener);
+
+    //手机认证
+    public void phoneReal(String userId, String cardMobile, String cardCode, String realName, BaseListener listener);
+
+
+    //护理人员签到
+    public void sign(String userId, BaseListener listener);
+
+    //获取资质列表
+    public void profession(String userId, BaseListener listener);
+
+    //添加资质
+    public void editExperience(String userId, Undergo undergo, BaseListener listener);
+
+    <T> void editExperience(String userId, Undergo undergo, Callback.CommonCallback<T> callback);
+
+    //删除资质
+    public void delExperice(String userId, long undergoId, BaseListener listener);
+
+    //删除护理服务照片
+    public void delResumeImg(String userId, long nurseryId, String serverName, BaseListener listener);
+
+    //删除资质照片
+    public <T> void delCommentImg(String userId, String undergoId, String serverName, Callback.CommonCallback<T> callback);
+
+    //订单评论列表
+    public void myComment(String userId, int currPage, BaseListener listener);
+
+    public <T> void myComment(String userId, int currPage, Callback.CommonCallback<T> callback);
+
+    //关于我的评论列表
+    public void aboutMyComment(String userId, int currPage, BaseListener listener);
+
+    public <T> void aboutMyComment(String userId, int currPage, Callback.CommonCallback<T> callback);
+
+    //回复评论
+    public <T> void commentBack(String userId, String commentId, String backs, Callback.CommonCallback<T> callback);
+
+
+    //取消订单
+    public <T> void cancelOrder(String userId, String orderId, Callback.CommonCallback<T> callback);
+
+    /**
+     * orderId is an int here, while cancelOrder takes a String and orderDetail a long, so an id
+     * beyond the int range cannot be sent through this method.
+     */
+    public <T> void refundOrder(String userId, int orderId, Callback.CommonCallback<T> callback);
+    //反馈建议
+    public void feedBack(String userType, String content, String imgPaths, String contact, String nickName, BaseListener listener);
+
+    /**
+     * Image paths are passed as one String, not a list.
+     */
+    public <T> void feedBack(String userType, String content, String imgPaths, String contact, String nickName, Callback.CommonCallback<T> callback);
+
+    //申请提现
+    public void applyWithdraw(String userId, double withdrawMoney, String payPwd, BaseListener listener);
+
+    /**
+     * Takes the same parameters as applyWithdraw.
+     */
+    public void applyWithdrawWx(String userId, double withdrawMoney, String payPwd, BaseListener listener);
+
+    //系统消息订单
+    public <T> void systemMessgaeListOfOrder(String userId, byte sysType, int currPage, Callback.CommonCallback<T> callback);
+
+    //电话一览
+    public void phoneList(String userId, int currPage, BaseListener listener);
+
+    public <T> void phoneList(String userId, int currPage, Callback.CommonCallback<T> callback);
+
+
+    //设置默认联系方式
+    public void setDefaultPhone(String userId, long phone, BaseListener listener);
+
+    //添加电话一览
+    public void addPhone(String userId, String phoneNum, BaseListener listener);
+
+    public <T> void addPhone(String userId, String phoneNum, Callback.CommonCallback<T> callback);
+
+    /**
+     * The listener form calls this long argument phone; here it is id, in the same position.
+     */
+    public <T> void setDefaultPhone(String userId, long id, Callback.CommonCallback<T> callback);
+
+    //取消默认联系方式
+    public <T> void cancelDefaultPhone(String userId, long id, Callback.CommonCallback<T> callback);
+
+
+    //删除电话一览
+
+    public <T> void delPhone(String userId, String id, Callback.CommonCallback<T> callback);
+
+
+    public void getEmployerCommonCount(String userId, BaseListener listener);
+
+    //编辑新增车辆信息
+    public void exitCarInfo(String userId, CarModel carModel, BaseListener baseListener);
+
+    //删除车辆信息
+    public void delCarInfo(String userId, long carId, BaseListener baseListener);
+
+    /**
+     * Takes status and a financeType byte, the same byte type getFinanceList uses.
+     */
+    public void getEmployerCommentList(String userId, int status, byte financeType, BaseListener listener);
+
+    public <T> void getEmployerCommentList(String userId, int status, byte financeType, Callback.CommonCallback<T> callback);
+
+    //账目信息状态获取
+
+    public void getFinanceList(String userId, int currPage, byte financeType, BaseListener listener);
+
+    /**
+     * Callback form of getFinanceList; currPage and financeType are passed as in the listener
+     * form.
+     */
+    public <T> void getFinanceList(String userId, int currPage, byte financeType, Callback.CommonCallback<T> callback);
+
+    //账目详情
+    public <T> void getFinanceDetail(String userId, String financeId, Callback.CommonCallback<T> callback);
+
+    public <T> void setRefundMoney(String userId, byte workStatus, Callback.CommonCallback<T> callback);
+
+    //退还押金
+    public void refundDeposit(String userId, BaseListener listener);
+
+    <T> void orderRefund(String userId, int orderId, Callback.CommonCallback<T> callback);
+
+    <T> void orderRefund(String userId, long orderId, String refreshMsg, Callback.CommonCallback<T> callback);
+
+    /**
+     * Here refreshId sits where the callback form above has orderId. Both are long, unlike the int
+     * overload, which takes no message.
+     */
+    void orderRefund(String userId, long refreshId, String refreshMsg, BaseListener listener);
+}

@@ -1,0 +1,31 @@
+package com.dalmevex.mall.commercialapp.utils;
+
+import java.util.GregorianCalendar;
+
+public class TimeUtils {
+
+	/**
+	 * Formats the time as "上午/下午 h:m" in the default time zone. HOUR runs 0 to 11 and nothing is
+	 * zero-padded, so 14:05 gives "下午 2:5".
+	 */
+	public static String transForDate(long datat) {
+		String time = "";
+		GregorianCalendar curDate = new GregorianCalendar();
+		curDate.setTimeInMillis(datat);
+		int year = curDate.get(curDate.YEAR);
+		int month = curDate.get(curDate.MONTH) + 1;
+		int day_of_month = curDate.get(curDate.DAY_OF_MONTH);
+		int day_of_month2 = curDate.get(curDate.DATE);
+		int hour_of_day = curDate.get(curDate.HOUR);
+		int minute = curDate.get(curDate.MINUTE);
+		int am_pm = curDate.get(curDate.AM_PM);
+		if (am_pm == 1) {
+			time += "下午" + " ";
+		} else {
+			time += "上午" + " ";
+		}
+		time += hour_of_day + ":";
+		time += minute;
+		return time;
+	}
+}
