@@ -27,7 +27,7 @@ import com.dalmevex.mall.commercialapp.model.PictureItem;
 import com.dalmevex.mall.commercialapp.model.resultModels.ResultModel;
 import com.dalmevex.mall.commercialapp.utils.GsonnUtils;
 import com.dalmevex.mall.commercialapp.utils.ImageUtil;
-import com.dalmevex.mall.commercialapp.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 import com.dalmevex.mall.commercialapp.utils.TakePictureManager;
 

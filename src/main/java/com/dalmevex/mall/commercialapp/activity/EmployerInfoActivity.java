@@ -20,7 +20,6 @@ import com.dalmevex.mall.commercialapp.NurseApp;
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.business.imple.BusinessManager;
 import com.dalmevex.mall.commercialapp.liuniukeji.http.LazyResponse;
-import com.dalmevex.mall.commercialapp.liuniukeji.rxtools.RxImageTool;
 import com.dalmevex.mall.commercialapp.model.EmployerCommentModel;
 import com.dalmevex.mall.commercialapp.model.EmployerModel;
 import com.dalmevex.mall.commercialapp.model.PictureItem;
@@ -160,7 +159,7 @@ public class EmployerInfoActivity extends BaseActivity implements View.OnClickLi
                         simpleDraweeView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                RxImageTool.showBigImageView(context, Uri.parse(item.getKey()));
+                                BigPicActivity.start(context, item.getKey());
                             }
                         });
                     }

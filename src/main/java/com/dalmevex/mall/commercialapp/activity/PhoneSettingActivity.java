@@ -16,7 +16,7 @@ import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.adapter.PhoneListAdapter;
 import com.dalmevex.mall.commercialapp.business.imple.BusinessManager;
 import com.dalmevex.mall.commercialapp.liuniukeji.http.LazyResponse;
-import com.dalmevex.mall.commercialapp.liuniukeji.utils.LogUtils;
+import org.xutils.common.util.LogUtil;
 import com.dalmevex.mall.commercialapp.model.PhoneModel;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(LazyResponse<List<PhoneModel>> result) {
                 if (result.getCode()==1) {
-                    LogUtils.d(JSON.toJSONString(result));
+                    LogUtil.d(JSON.toJSONString(result));
                     // An empty or null list keeps the rows already shown and only displays the
                     // server message.
                     if (result.getData()!=null&&result.getData().size()>0) {
@@ -201,7 +201,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
         phoneListAdapter.addOnCheckedChangeListener(new PhoneListAdapter.OnCheckChangeListenner() {
             @Override
             public void onChanged(CompoundButton compoundButton, boolean isChecked, final int postion) {
-                LogUtils.d(compoundButton.isChecked() + "" + isChecked + postion);
+                LogUtil.d(compoundButton.isChecked() + "" + isChecked + postion);
                 // Turning the switch off sets this number as default; turning it on cancels the
                 // default.
                 if (!isChecked) {

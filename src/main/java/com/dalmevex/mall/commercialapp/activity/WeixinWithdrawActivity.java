@@ -10,7 +10,6 @@ import com.dalmevex.mall.commercialapp.NurseApp;
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.business.imple.BusinessManager;
 import com.dalmevex.mall.commercialapp.liuniukeji.http.LazyResponse;
-import com.dalmevex.mall.commercialapp.liuniukeji.utils.ToastUtils;
 import com.dalmevex.mall.commercialapp.model.CommercialModel;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -121,7 +120,7 @@ public class WeixinWithdrawActivity extends BaseActivity implements View.OnClick
     }
 
     private void withdraw(){
-        ToastUtils.showShortToast("该功能暂时无法使用,请使用支付宝提现");
+        showToast("该功能暂时无法使用,请使用支付宝提现");
     }
     private void getOpenid(){
         SendAuth.Req req = new SendAuth.Req();

@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.model.CommercialModel;
-import com.dalmevex.mall.commercialapp.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.dalmevex.mall.commercialapp.utils.NimUtils;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 import com.dalmevex.mall.commercialapp.utils.TimeUtils;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.activity.EditCommentActivity;
-import com.dalmevex.mall.commercialapp.liuniukeji.rxtools.RxImageTool;
+import com.dalmevex.mall.commercialapp.activity.BigPicActivity;
 import com.dalmevex.mall.commercialapp.model.CommentModel;
 import com.dalmevex.mall.commercialapp.model.PictureItem;
 import com.dalmevex.mall.commercialapp.view.CustomGridView;
@@ -143,7 +143,7 @@ public class MineCommentListdapter extends RecyclerView.Adapter<MineCommentListd
                         PictureItem item = commentModel.getPicture().get(i);
                         String s = item.getKey();
 
-                        RxImageTool.showBigImageView(context, Uri.parse(s));
+                        BigPicActivity.start(context, s);
 
                     }
                 });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.activity.ReplyCommentActivity;
-import com.dalmevex.mall.commercialapp.liuniukeji.rxtools.RxImageTool;
+import com.dalmevex.mall.commercialapp.activity.BigPicActivity;
 import com.dalmevex.mall.commercialapp.model.CommentModel;
 import com.dalmevex.mall.commercialapp.model.PictureItem;
 import com.dalmevex.mall.commercialapp.view.CustomGridView;
@@ -147,7 +147,7 @@ public class NurseCommentListdapter extends RecyclerView.Adapter<NurseCommentLis
                         PictureItem pictureItem=commentModel.getPicture().get(position);
                         String imgPath=pictureItem.getKey();
 
-                        RxImageTool.showBigImageView(context, Uri.parse(imgPath));
+                        BigPicActivity.start(context, imgPath);
 
                     }
                 });

@@ -42,7 +42,7 @@ import com.dalmevex.mall.commercialapp.liuniukeji.event_msg.OrderEventMsg;
 import com.dalmevex.mall.commercialapp.liuniukeji.http.LazyResponse;
 import com.dalmevex.mall.commercialapp.model.CommercialModel;
 import com.dalmevex.mall.commercialapp.model.resultModels.ResultModel;
-import com.dalmevex.mall.commercialapp.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 import com.tuo.customview.VerificationCodeView;
 

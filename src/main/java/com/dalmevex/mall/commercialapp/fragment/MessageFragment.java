@@ -31,10 +31,10 @@ import com.dalmevex.mall.commercialapp.business.imple.BusinessManager;
 import com.dalmevex.mall.commercialapp.liuniukeji.http.LazyResponse;
 import com.dalmevex.mall.commercialapp.liuniukeji.message.JIaoyiNoticeActivity;
 import com.dalmevex.mall.commercialapp.liuniukeji.message.SystemNoticeActivity;
-import com.dalmevex.mall.commercialapp.liuniukeji.utils.TimeUtils;
+import com.dalmevex.mall.commercialapp.utils.TimeUtils;
 import com.dalmevex.mall.commercialapp.model.MessageListModel;
 import com.dalmevex.mall.commercialapp.model.MessageModel;
-import com.dalmevex.mall.commercialapp.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 import com.dalmevex.mall.commercialapp.view.SlideDragView;
 

@@ -29,7 +29,7 @@ import com.dalmevex.mall.commercialapp.model.HeardViewResult;
 import com.dalmevex.mall.commercialapp.model.LocationBean;
 import com.dalmevex.mall.commercialapp.model.resultModels.ResultModel;
 import com.dalmevex.mall.commercialapp.utils.GsonnUtils;
-import com.dalmevex.mall.commercialapp.utils.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 import com.dalmevex.mall.commercialapp.utils.TakePictureManager;
 

@@ -30,13 +30,14 @@ public class WellComeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Start of the minimum display time that goHome and goLogin measure against. It is set
+        // before super.onCreate, which already runs initData.
+        inTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_wellcome);
-        // Start of the minimum display time that goHome and goLogin measure against.
-        inTime = System.currentTimeMillis();
     }
 
     @Override
@@ -128,13 +129,12 @@ public class WellComeActivity extends BaseActivity {
             BusinessManager.getInstance().getUserBussiness().getUserInfo(NurseApp.getInstance().getTOKEN(), new Callback.CommonCallback<LazyResponse<CommercialModel>>() {
                 @Override
                 public void onSuccess(LazyResponse<CommercialModel> response) {
-                    // Code 1 means success. Any other code shows the server message and goes to
-                    // login.
+                    // Code 1 means success. Any other code shows the server message; onFinished
+                    // then goes to login.
                     if (response.getCode() == 1) {
                         dologin(response.getData());
                     } else {
                         showToast(response.getMsg());
-                        goLogin();
                     }
                 }
 
@@ -148,8 +148,8 @@ public class WellComeActivity extends BaseActivity {
 
                 @Override
                 public void onFinished() {
-                    // Errors and cancellation do nothing themselves and reach the login screen
-                    // only through here. It is skipped once a login went through.
+                    // Failed replies, errors and cancellation reach the login screen only through
+                    // here. It is skipped once a login went through.
                     if (!isLoginIn) {
                         goLogin();
                     }

@@ -46,6 +46,13 @@ public class SharePreferencesUtils {
         return getsharedPreferences().getString(nametoken, "");
     }
 
+    /**
+     * Like getStringByName(String), with the given value for a missing key.
+     */
+    public static String getStringByName(String nametoken, String defValue) {
+        return getsharedPreferences().getString(nametoken, defValue);
+    }
+
     public static boolean getBooleanByName(String name) {
         return getsharedPreferences().getBoolean(name, false);
     }

@@ -1,6 +1,9 @@
 package com.dalmevex.mall.commercialapp.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 public class TimeUtils {
 
@@ -27,5 +30,20 @@ public class TimeUtils {
 		time += hour_of_day + ":";
 		time += minute;
 		return time;
+	}
+
+	/**
+	 * The date in the given SimpleDateFormat pattern, default time zone; e.g. "HH:mm" gives
+	 * "22:30".
+	 */
+	public static String date2String(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+	}
+
+	/**
+	 * The time in milliseconds as "yyyy-MM-dd HH:mm:ss", default time zone.
+	 */
+	public static String millis2String(long millis) {
+		return date2String(new Date(millis), "yyyy-MM-dd HH:mm:ss");
 	}
 }

@@ -485,6 +485,9 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
 
     @Override
     public void getArticle(byte type, BaseListener listener) {
+        ParamsUtils params = new ParamsUtils();
+        params.put("type", type);
+        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/getArticle", params, listener, MessageResult.class);
     }
 
     @Override
@@ -634,10 +637,18 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
 
     @Override
     public void refundDeposit(String token, BaseListener listener) {
+        ParamsUtils params = new ParamsUtils();
+        params.put("token", token);
+        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/refundDeposit", params, listener, ResultModel.class);
     }
 
     @Override
     public void payment(String token, double money, byte pay_type, BaseListener listener) {
+        ParamsUtils params = new ParamsUtils();
+        params.put("token", token);
+        params.put("money", money);
+        params.put("pay_type", pay_type);
+        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/payment", params, listener, ResultModel.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.activity.LoginActivity;
-import com.dalmevex.mall.commercialapp.liuniukeji.utils.SPUtils;
+import com.dalmevex.mall.commercialapp.utils.SharePreferencesUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +51,7 @@ public class LogoActivity extends AppCompatActivity {
         super.onResume();
         // URL saved by LogoPicService. onFinished starts the countdown whether the image loads or
         // fails.
-        String url = SPUtils.getInstance().getString("logo_file_url");
+        String url = SharePreferencesUtils.getStringByName("logo_file_url");
         x.image().bind(logo, url, new Callback.ProgressCallback<Drawable>() {
             @Override
             public void onWaiting() {

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.dalmevex.mall.commercialapp.liuniukeji.http.LazyResponse;
-import com.dalmevex.mall.commercialapp.liuniukeji.utils.SPUtils;
+import com.dalmevex.mall.commercialapp.utils.SharePreferencesUtils;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;
@@ -41,7 +41,7 @@ public class LogoPicService extends Service {
                 // Only code 1 overwrites the saved URL; otherwise the earlier value stays.
                 if (result.getCode() == 1) {
                     String url = result.getData().getUrl();
-                    SPUtils.getInstance().putString("logo_file_url", url);
+                    SharePreferencesUtils.writeIn("logo_file_url", url);
                 }
                 LogUtil.d(JSON.toJSONString(result));
             }

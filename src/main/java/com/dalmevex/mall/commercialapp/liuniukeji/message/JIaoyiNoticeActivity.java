@@ -167,7 +167,7 @@ public class JIaoyiNoticeActivity extends BaseActivity {
     }
 
     private void getdata() {
-        BusinessManager.getInstance().getUserBussiness().systemMessgaeListOfOrder(NurseApp.getInstance().getTOKEN(), Integer.parseInt(type), page, new Callback.CommonCallback<LazyResponse<List<NoticeBean>>>() {
+        BusinessManager.getInstance().getUserBussiness().systemMessgaeListOfOrder(NurseApp.getInstance().getTOKEN(), (byte) Integer.parseInt(type), page, new Callback.CommonCallback<LazyResponse<List<NoticeBean>>>() {
             @Override
             public void onSuccess(LazyResponse<List<NoticeBean>> result) {
                 // Code 1 is success. Other codes show the message and undo the page step.

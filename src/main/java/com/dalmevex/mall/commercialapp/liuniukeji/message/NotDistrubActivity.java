@@ -13,8 +13,8 @@ import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.dalmevex.mall.commercialapp.NurseApp;
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.activity.BaseActivity;
-import com.dalmevex.mall.commercialapp.liuniukeji.utils.SPUtils;
-import com.dalmevex.mall.commercialapp.liuniukeji.utils.TimeUtils;
+import com.dalmevex.mall.commercialapp.utils.SharePreferencesUtils;
+import com.dalmevex.mall.commercialapp.utils.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -24,8 +24,8 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Settings screen for the do-not-disturb window. The on/off flag is stored under "notdistrub" and
- * the two times under "start_distrub" and "end_distrub" in SPUtils. Every change is pushed to the
- * NIM status bar notification config.
+ * the two times under "start_distrub" and "end_distrub" in SharePreferencesUtils. Every change is
+ * pushed to the NIM status bar notification config.
  */
 @ContentView(R.layout.activity_notdistrub)
 public class NotDistrubActivity extends BaseActivity implements View.OnClickListener {
@@ -63,13 +63,13 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
 
         // setChecked does not fire the OnClickListener, so opening the screen only restores the
         // switch and does not push a config.
-        if (SPUtils.getInstance().getBoolean("notdistrub")) {
+        if (SharePreferencesUtils.getBooleanByName("notdistrub")) {
             system_button.setChecked(true);
         } else {
             system_button.setChecked(false);
         }
-        tv_start_time.setText(SPUtils.getInstance().getString("start_distrub", "点击设置时间"));
-        tv_end_time.setText(SPUtils.getInstance().getString("end_distrub", "点击设置时间"));
+        tv_start_time.setText(SharePreferencesUtils.getStringByName("start_distrub", "点击设置时间"));
+        tv_end_time.setText(SharePreferencesUtils.getStringByName("end_distrub", "点击设置时间"));
         // The fields copy the shown text, so they hold the placeholder "点击设置时间" when no time is
         // stored. distrub() tests for that placeholder.
         start_time = tv_start_time.getText().toString();
@@ -102,7 +102,7 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
                         String dates = TimeUtils.date2String(date, "HH:mm");
                         end_time = dates;
                         tv_end_time.setText(dates);
-                        SPUtils.getInstance().putString("end_distrub", dates);
+                        SharePreferencesUtils.writeIn("end_distrub", dates);
                         // Re-applies the switch state so a new time takes effect at once.
                         setStuates();
                     }
@@ -131,7 +131,7 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
                         String dates = TimeUtils.date2String(date, "HH:mm");
                         start_time = dates;
                         tv_start_time.setText(dates);
-                        SPUtils.getInstance().putString("start_distrub", dates);
+                        SharePreferencesUtils.writeIn("start_distrub", dates);
                         setStuates();
                     }
                 }).setType(new boolean[]{false, false, false, true, true, false}) //年月日时分秒 的显示与否，不设置则默认全部显示
@@ -158,10 +158,10 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
     private void setStuates() {
         if (system_button.isChecked()) {
             notDistrub();
-            SPUtils.getInstance().putBoolean("notdistrub", true);
+            SharePreferencesUtils.writeIn("notdistrub", true);
         } else {
             distrub();
-            SPUtils.getInstance().putBoolean("notdistrub", false);
+            SharePreferencesUtils.writeIn("notdistrub", false);
         }
     }
 
@@ -175,8 +175,8 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
         config.downTimeToggle = true;
         // Reads the stored times rather than the fields. The value is "" if a time was never
         // picked.
-        config.downTimeBegin = SPUtils.getInstance().getString("start_distrub", "");
-        config.downTimeEnd = SPUtils.getInstance().getString("end_distrub", "");
+        config.downTimeBegin = SharePreferencesUtils.getStringByName("start_distrub", "");
+        config.downTimeEnd = SharePreferencesUtils.getStringByName("end_distrub", "");
         NIMClient.updateStatusBarNotificationConfig(config);
     }
 

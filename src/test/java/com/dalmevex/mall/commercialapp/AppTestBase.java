@@ -1,0 +1,98 @@
+package com.dalmevex.mall.commercialapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared host set-up for the app's tests: Fresco's native loader in test mode, a fresh replacement
+ * server (stubs/server) before each test, and waiting on the paused main looper for real replies.
+ */
+public abstract class AppTestBase {
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "abc12345";
+
+    @BeforeClass
+    public static void hostSettings() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.homeservice.example/__reset").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        try (InputStream in = c.getInputStream()) {
+            while (in.read() != -1) { }
+        }
+    }
+
+    /** Runs the main looper with short sleeps until the condition holds or 15 s pass. */
+    protected static boolean waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) return true;
+                Thread.sleep(50);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
+    }
+
+    /** Text of the newest toast: the app's own toast view, or a plain toast's text. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        if (view != null) {
+            TextView text = view.findViewById(R.id.id_tv_comtoast);
+            if (text != null) return text.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The newest code the server's SMS stand-in logged for the phone. */
+    protected static String smsCode(String phone) throws Exception {
+        String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    /** The next activity the app started, if it is of the given class, created and resumed. */
+    protected static <T extends Activity> T next(Class<T> cls) {
+        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+                || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
