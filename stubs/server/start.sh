@@ -23,7 +23,7 @@ bash stubs/server/stop.sh
 setsid nohup python3 -u stubs/server/server.py >"$OUT/server.log" 2>&1 </dev/null &
 echo $! >"$OUT/server.pid"
 for _ in $(seq 1 100); do
-  if curl -s -o /dev/null --max-time 1 http://127.0.0.1:80/; then
+  if curl -s -o /dev/null --max-time 1 http://${STUB_HOST:-127.0.0.1}:80/; then
     echo "replacement server up (pid $(cat "$OUT/server.pid")), log $OUT/server.log"
     exit 0
   fi

@@ -86,6 +86,35 @@ public abstract class AppTestBase {
         return code;
     }
 
+    protected static void type(Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the app starts an activity; the intent stays queued for next(). */
+    protected static boolean waitForStart() {
+        return waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    /** Logs the seeded provider in from the log-in screen, as a user does, and returns Home. */
+    protected static com.dalmevex.mall.commercialapp.activity.HomeActivity logIn() {
+        com.dalmevex.mall.commercialapp.activity.LoginActivity login =
+                Robolectric.buildActivity(com.dalmevex.mall.commercialapp.activity.LoginActivity.class).setup().get();
+        type(login, R.id.input_phone, PHONE);
+        type(login, R.id.input_password, PASSWORD);
+        click(login, R.id.login_button);
+        if (!waitForStart()) throw new AssertionError("log-in opened nothing: " + lastToast());
+        return next(com.dalmevex.mall.commercialapp.activity.HomeActivity.class);
+    }
+
     /** The next activity the app started, if it is of the given class, created and resumed. */
     protected static <T extends Activity> T next(Class<T> cls) {
         Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
