@@ -3,7 +3,13 @@
 cd "$(dirname "$0")/../.."
 PIDFILE=target/server/server.pid
 # Without a pid file (target/ cleaned) a server left running is found by its command line.
-[ -s "$PIDFILE" ] || { pkill -f "python3 -u stubs/server/server.py"; sleep 0.3; exit 0; }
+if [ ! -s "$PIDFILE" ]; then
+  for p in $(pgrep -f "stubs/server/server.py"); do
+    [ "$(readlink /proc/$p/cwd)" = "$PWD" ] && kill "$p"
+  done
+  sleep 0.3
+  exit 0
+fi
 PID=$(cat "$PIDFILE")
 if kill -0 "$PID" 2>/dev/null && grep -q "stubs/server/server.py" "/proc/$PID/cmdline" 2>/dev/null; then
   kill "$PID"
