@@ -77,9 +77,10 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The newest code the server's SMS stand-in logged for the phone. */
+    /** The newest code the server's SMS stand-in logged for the phone since this test's reset. */
     protected static String smsCode(String phone) throws Exception {
         String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
+        log = log.substring(log.lastIndexOf("seed reloaded"));
         Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log);
         String code = null;
         while (m.find()) code = m.group(1);
