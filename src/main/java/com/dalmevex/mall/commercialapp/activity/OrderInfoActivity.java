@@ -499,13 +499,6 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
                 orderModel = result.getData();
 
-                //沿用列表中的评价与回复状态
-                if (orderModel_of_list != null) {
-                    orderModel.setIs_reply(orderModel_of_list.getIs_reply());
-                    orderModel.setUser_is_comment(orderModel_of_list.getUser_is_comment());
-                    orderModel.setComment_id(orderModel_of_list.getComment_id());
-                }
-
                 upDateView();
 
             }
@@ -641,21 +634,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
                     break;
                 case 3:
-
-                    comment_button.setVisibility(View.VISIBLE);
-                    reply_button.setVisibility(View.VISIBLE);
-                    order_status.setText("雇主未评价");
-
-                    break;
                 case 4:
 
                     comment_button.setVisibility(View.VISIBLE);
                     reply_button.setVisibility(View.VISIBLE);
-                    order_status.setText("雇主已评价");
+                    order_status.setText(orderModel.getStatus() == 3 ? "雇主未评价" : "雇主已评价");
 
 
-                    // Only status 4 reads these flags to disable the buttons. In status 3 the
-                    // buttons stay clickable, and the click handlers show a toast instead.
                     if (orderModel.getIs_reply() == 1) {
                         reply_button.setEnabled(false);
                         reply_button.setText("已回复");

@@ -233,17 +233,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
                     break;
                 case 3:   //3雇主未评价
-                    // This case shows the comment and reply buttons without setting their text or
-                    // enabled state.
-                    comment_button.setVisibility(View.VISIBLE);
-                    reply_button.setVisibility(View.VISIBLE);
-                    order_status.setText("雇主未评价");
-
-                    break;
                 case 4://4雇主已评价
                     comment_button.setVisibility(View.VISIBLE);
                     reply_button.setVisibility(View.VISIBLE);
-                    order_status.setText("雇主已评价");
+                    order_status.setText(orderModel.getStatus() == 3 ? "雇主未评价" : "雇主已评价");
                     //回复
                     if(orderModel.getIs_reply()==1){
                         reply_button.setEnabled(false);
