@@ -1,6 +1,7 @@
 package com.dalmevex.mall.commercialapp.activity;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import com.dalmevex.mall.commercialapp.listener.CheckPermissionsListener;
 import com.dalmevex.mall.commercialapp.utils.GsonnUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -95,15 +97,19 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+            // Without a place name (offline none comes) the address, else the coordinates, name the area.
+            String latlng = String.format(Locale.US, "%.6f, %.6f", amapLocation.getLatitude(), amapLocation.getLongitude());
+            String title = !TextUtils.isEmpty(amapLocation.getPoiName()) ? amapLocation.getPoiName()
+                    : !TextUtils.isEmpty(amapLocation.getAddress()) ? amapLocation.getAddress() : latlng;
             poiItem = new PoiItem("", new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude()),
-                    amapLocation.getPoiName(), amapLocation.getAddress());
+                    title, amapLocation.getAddress());
             poiItem.setProvinceName(amapLocation.getProvince());
             poiItem.setCityName(amapLocation.getCity());
             poiItem.setAdName(amapLocation.getDistrict());
 
             location_title.setText(poiItem.getTitle());
             location_address.setText(poiItem.getProvinceName() + poiItem.getCityName() + poiItem.getAdName() + " " + poiItem.getSnippet());
-            location_latlng.setText(amapLocation.getLatitude() + ", " + amapLocation.getLongitude());
+            location_latlng.setText(latlng);
             confim_button.setEnabled(true);
         }
     }
