@@ -52,6 +52,9 @@ public class AccountAndSecurityActivity extends BaseActivity {
             case R.id.change_password:
                 startActivity(new Intent(this, PasswordActivity.class));
                 break;
+            case R.id.forget_pass:
+                startActivity(new Intent(this, GetPasswordActivity.class));
+                break;
             default:
                 break;
         }
