@@ -125,13 +125,13 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(LazyResponse<List<PhoneModel>> result) {
                 if (result.getCode()==1) {
                     LogUtil.d(JSON.toJSONString(result));
-                    // An empty or null list keeps the rows already shown and only displays the
-                    // server message.
+                    // An empty or null list empties the rows and displays the server message.
+                    phoneModelList.clear();
                     if (result.getData()!=null&&result.getData().size()>0) {
-                        phoneModelList.clear();
                         phoneModelList.addAll(result.getData());
                         phoneListAdapter.notifyDataSetChanged();
                     }else {
+                        phoneListAdapter.notifyDataSetChanged();
                         showToast(result.getMsg());
                     }
                 }
