@@ -257,7 +257,7 @@ def finance_detail_out(f):
 ROUTES = {}
 
 def route(path, auth=True, empty=None):
-    """empty: the data sent with a failure ('list' -> [], 'msglist' -> {count, list}, else null)."""
+    """empty: the data sent with a failure ('list' -> [], else null)."""
     def deco(fn):
         ROUTES[path] = (fn, auth, empty)
         return fn
@@ -591,7 +591,7 @@ def messages_of(cid, kind):
     return sorted((m for m in DB['messages'] if m['commercial_id'] == cid and m['type'] == kind),
                   key=lambda m: (m['add_time'], m['id']), reverse=True)
 
-@route('UserCenter/messageList', empty='msglist')
+@route('UserCenter/messageList')
 def message_list(req):
     kind = to_int(req.f('type'))
     if kind not in (1, 2):
@@ -975,8 +975,7 @@ class Handler(BaseHTTPRequestHandler):
                 msg, data = fn(req)
                 reply = {'code': 1, 'msg': msg, 'data': data}
             except Fail as e:
-                reply = {'code': e.code, 'msg': e.msg,
-                         'data': [] if empty == 'list' else {'count': 0, 'list': []} if empty == 'msglist' else None}
+                reply = {'code': e.code, 'msg': e.msg, 'data': [] if empty == 'list' else None}
             except Exception:
                 log('%s %s%s failed:\n%s' % (self.command, host, path, traceback.format_exc()))
                 return self.send(500, json.dumps({'code': 0, 'msg': '服务器错误', 'data': None}, ensure_ascii=False).encode('utf-8'))
