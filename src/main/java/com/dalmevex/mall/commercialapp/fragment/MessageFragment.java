@@ -378,9 +378,9 @@ private static final byte JIAOYIMSG = 2;
 				if (result.getCode() == 1) {
 					MessageListModel model = result.getData();
 					List<MessageModel> list = model.getList();
-					// Nothing is updated when the count is zero, so the views keep whatever they
-					// showed before.
-					if (model.getCount() > 0) {
+					// The newest notice is shown whenever there is one, the count badge only while
+					// the count is above zero.
+					if (list.size() > 0) {
 						sys_time.setText(list.get(0).getAdd_time());
 						sys_content.setText(list.get(0).getContent());
 						sys_time.setVisibility(View.VISIBLE);
@@ -422,14 +422,13 @@ private static final byte JIAOYIMSG = 2;
 
 			@Override
 			public void onSuccess(LazyResponse<MessageListModel> result) {
-				MessageListModel model = result.getData();
-				List<MessageModel> list = model.getList();
 				if (result.getCode() == 1) {
-
-					if (model.getCount() > 0) {
+					MessageListModel model = result.getData();
+					List<MessageModel> list = model.getList();
+					if (list.size() > 0) {
 						jiaoyi_time.setText(list.get(0).getAdd_time());
 						jiaoyi_content.setText(list.get(0).getContent());
-						jiaoyi_count.setVisibility(View.VISIBLE);
+						jiaoyi_count.setVisibility(model.getCount() > 0 ? View.VISIBLE : View.GONE);
 						jiaoyi_count.setText(model.getCount() + "");
 					}
 				} else {
