@@ -162,7 +162,9 @@ public class JIaoyiNoticeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen, requesting whatever page is current.
+        // Each return to the screen reloads from page 1, which replaces the list (reloading the
+        // current page would append it again).
+        page = lastPage = 1;
         getdata();
     }
 

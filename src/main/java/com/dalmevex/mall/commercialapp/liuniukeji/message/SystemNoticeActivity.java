@@ -182,7 +182,9 @@ public class SystemNoticeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the current page each time the screen returns to the foreground.
+        // Each return to the screen reloads from page 1, which replaces the list (reloading the
+        // current page would append it again).
+        page = lastPage = 1;
         getdata();
     }
     private void getdata() {
