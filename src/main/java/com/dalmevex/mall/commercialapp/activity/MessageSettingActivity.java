@@ -58,8 +58,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        // getStatus only rewrites the preferences. The toggles reflect the server state the next
-        // time initData reads them.
+        // The toggles show the stored preferences first; getStatus rewrites them from the server
+        // and shows them again.
         getStatus();
     }
 
@@ -166,6 +166,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 // The data is passed on unchecked. A response without data makes
                 // messageSwitchStatus throw.
                 messageSwitchStatus(result.getData());
+                initData();
             }
 
             @Override
@@ -195,7 +196,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         } else {
             SharePreferencesUtils.writeIn("nurse_share_name_switch_system_message", false);
         }
-        if (messageSwitchBean.getSystem_switch().equals("1")) {
+        if (messageSwitchBean.getChat_switch().equals("1")) {
             SharePreferencesUtils.writeIn("nurse_share_name_switch_transaction_message", true);
         } else {
             SharePreferencesUtils.writeIn("nurse_share_name_switch_transaction_message", false);
