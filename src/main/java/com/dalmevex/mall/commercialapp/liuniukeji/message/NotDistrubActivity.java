@@ -169,6 +169,12 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
      * 免打扰
      */
     private void notDistrub() {
+        // Missing times produce only a toast. The config below is still written, with
+        // downTimeToggle on.
+        if ("点击设置时间".equals(start_time) || "点击设置时间".equals(end_time) ||
+                TextUtils.isEmpty(start_time) || TextUtils.isEmpty(end_time)) {
+            showToast("请设置设置时间");
+        }
         // This is the shared config object from the app options. It is changed in place and then
         // handed to NIMClient.
         StatusBarNotificationConfig config = NurseApp.getInstance().options().statusBarNotificationConfig;
@@ -184,12 +190,6 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
      * 取消免打扰
      */
     private void distrub() {
-        // Missing times produce only a toast. The config below is still written, with
-        // downTimeToggle off.
-        if ("点击设置时间".equals(start_time) || "点击设置时间".equals(end_time) ||
-                TextUtils.isEmpty(start_time) || TextUtils.isEmpty(end_time)) {
-            showToast("请设置设置时间");
-        }
         StatusBarNotificationConfig config = NurseApp.getInstance().options().statusBarNotificationConfig;
         config.downTimeToggle = false;
         config.downTimeBegin = start_time;
