@@ -71,7 +71,7 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
         tv_start_time.setText(SharePreferencesUtils.getStringByName("start_distrub", "点击设置时间"));
         tv_end_time.setText(SharePreferencesUtils.getStringByName("end_distrub", "点击设置时间"));
         // The fields copy the shown text, so they hold the placeholder "点击设置时间" when no time is
-        // stored. distrub() tests for that placeholder.
+        // stored. notDistrub() tests for that placeholder.
         start_time = tv_start_time.getText().toString();
         end_time = tv_end_time.getText().toString();
     }
