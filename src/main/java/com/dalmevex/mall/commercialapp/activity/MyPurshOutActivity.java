@@ -48,8 +48,8 @@ public class MyPurshOutActivity extends BaseActivity implements View.OnClickList
     ImageView weixin_check;
 
     /**
-     * Read once when the activity is created and not refreshed on this page. The balance shown is
-     * the cached value from that moment.
+     * The app-wide cached user; re-read in onResume, so a withdrawal made on the next page shows
+     * here on coming back.
      */
     private CommercialModel user = NurseApp.getInstance().getUser_2();
 
@@ -114,6 +114,13 @@ public class MyPurshOutActivity extends BaseActivity implements View.OnClickList
             button_get.setEnabled(false);
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        user = NurseApp.getInstance().getUser_2();
+        initData();
     }
 
     @Override
