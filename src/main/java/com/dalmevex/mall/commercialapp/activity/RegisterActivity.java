@@ -615,6 +615,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         BusinessManager.getInstance().getUserBussiness().delCarInfo(NurseApp.getTOKEN(), carModel.getId(), new BaseListener() {
                             @Override
                             public void onSuccess(Object obj) {
+                                carList.add(carModel.getCar_model());
                                 resumeModel.getCar_list().remove(carModel);
                                 initCarList();
                             }
@@ -924,24 +925,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }, real_img_back);
                 break;
             // Clearing a photo restores the placeholder image, makes the slot tappable again and
-            // sets the path to "". initConfimButtonOnreal treats "" as missing.
+            // sets the path to "", which disables the confirm button again.
             case R.id.real_del_face:
                 real_img_face.setImageURI("res:///2131493032");
                 real_img_face.setEnabled(true);
                 real_del_face.setVisibility(View.INVISIBLE);
                 face_path = "";
+                initConfimButtonOnreal();
                 break;
             case R.id.real_del_back:
                 real_img_back.setImageURI("res:///2131493031");
                 real_img_back.setEnabled(true);
                 real_del_back.setVisibility(View.INVISIBLE);
                 back_path = "";
+                initConfimButtonOnreal();
                 break;
             case R.id.real_del_man:
                 real_img_man.setImageURI("res:///2131493033");
                 real_img_man.setEnabled(true);
                 real_del_man.setVisibility(View.INVISIBLE);
                 man_path = "";
+                initConfimButtonOnreal();
                 break;
             // Final resume submit: saves with a toast, then signs in or closes the screen (see
             // login()).
@@ -1077,6 +1081,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         resumeModel.setReal_name(realBackModel.getReal_name());
+                        // The resume labels of step 3 are drawn from resumeModel, so it takes the sex too.
+                        resumeModel.setSex(realBackModel.getSex());
                         user.setCommercial_real_name(realBackModel.getReal_name());
                         user.setCommercial_sex(realBackModel.getSex());
                         user.setBirthday(realBackModel.getBirthday());
@@ -1336,7 +1342,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Called at every start, whatever the step, and again after each silent save. It overwrites
+     * Called at a start in the resume step, and again after each silent save. It overwrites
      * resumeModel only when the reply code is 1.
      */
     private void getResumeData() {
@@ -1455,6 +1461,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isNoEmpty(resumeModel.getFeature())) {
             special_work_text.setText(resumeModel.getFeature());
         }
+        // Remote picture deletes send this resume's id.
+        imageGridAdapter.setId(resumeModel.getId());
         if (resumeModel.getPicture() != null && resumeModel.getPicture().size() > 0) {
             imgList.clear();
             imgList.addAll(resumeModel.getPicture());
@@ -1513,7 +1521,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        getResumeData();
+        // Steps 1 and 2 have no resume form yet (and step 1 no token); the resume step loads it.
+        if (stepCode == RESUME_CODE) {
+            getResumeData();
+        }
     }
 
     private Uri uri_img;
@@ -1626,12 +1637,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Enables the real-name confirm button once all three photo paths are non-empty. It never
-     * disables the button.
+     * Enables the real-name confirm button once all three photo paths are non-empty, and disables
+     * it while one is missing.
      */
     private void initConfimButtonOnreal() {
         if (StringUtils.isEmpty(face_path) || StringUtils.isEmpty(back_path) || StringUtils.isEmpty(man_path)) {
-
+            confim_register.setEnabled(false);
         } else {
             confim_register.setEnabled(true);
         }

@@ -212,6 +212,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
                 File file = new File(resumeModel.getPicture().get(i).getKey());
                 if (!file.exists()) {
                     callback.onError(new Throwable("文件不存在"), true);
+                    callback.onFinished();
                     return;
                 }
                 entity.addBodyParameter("picture" + i, file);
@@ -455,6 +456,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         File hold_file = new File(hold);
         if (!face_file.exists() || !back_file.exists() || !hold_file.exists()) {
             callback.onError(new Throwable("文件不存在"), false);
+            callback.onFinished();
             return;
         }
         RequestParams e = new RequestParams("http://api.homeservice.example/Commercial/UserCenter/newReal");
