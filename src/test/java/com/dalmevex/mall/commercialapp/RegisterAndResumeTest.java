@@ -332,7 +332,7 @@ public class RegisterAndResumeTest extends AppTestBase {
             fix.setExtras(extras);
             shadowOf(lm).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            long end = System.currentTimeMillis() + 50;
+            long end = System.currentTimeMillis() + 100;
             waitFor(() -> System.currentTimeMillis() > end);
         }
     }
