@@ -200,12 +200,21 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             cancel_button.setVisibility(View.GONE);
             refound_button.setVisibility(View.GONE);
             on_work.setVisibility(View.GONE);
+            comment_button.setEnabled(true);
+            comment_button.setText("评价雇主");
+            reply_button.setEnabled(true);
+            reply_button.setText("回复评价");
 
             order_num.setText(orderModel.getOrder_no()); //订单号
             // The price is the ￥ sign followed by getMoney() exactly as returned.
             order_price.setText("￥"+orderModel.getMoney());  //订单钱
             order_name.setText(orderModel.getNick_name());  //昵称
             order_context.setText(orderModel.getMoney_description());  //订单内容
+            // A cancelled order shows only "已取消" with no actions, whatever its status value.
+            if (orderModel.isCancel()) {
+                order_status.setText("已取消");
+                return;
+            }
             // Status codes: 0 unpaid, 1 paid, 2 on post, 3 employer not rated, 4 employer rated, 5
             // refunded, 6 refunding. Any other value leaves every action hidden and order_status
             // unchanged from the last bind.
@@ -233,8 +242,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
                     break;
                 case 3:   //3雇主未评价
-                    // This case shows the comment and reply buttons without setting their text or
-                    // enabled state.
+                    // The comment and reply buttons keep the text and enabled state reset above.
                     comment_button.setVisibility(View.VISIBLE);
                     reply_button.setVisibility(View.VISIBLE);
                     order_status.setText("雇主未评价");
