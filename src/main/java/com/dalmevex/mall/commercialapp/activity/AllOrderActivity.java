@@ -198,6 +198,7 @@ public class AllOrderActivity extends BaseActivity {
                                         // reloads to show the new order state. A toast appears
                                         // only if a result came back.
                                         dismisPopupwindow();
+                                        page = 1;
                                         upDateList();
 
                                     }
@@ -231,6 +232,7 @@ public class AllOrderActivity extends BaseActivity {
                                                     showToast(res.getMsg());
                                                 }
                                                 dismisPopupwindow();
+                                                page = 1;
                                                 upDateList();
                                             }
                                         });
@@ -255,6 +257,7 @@ public class AllOrderActivity extends BaseActivity {
                             }
                             // The list reloads and the server message is shown whatever the result
                             // code is.
+                            page = 1;
                             upDateList();
                             showToast(result.getMsg());
                         }
@@ -299,6 +302,7 @@ public class AllOrderActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(LazyResponse<String> result) {
                                     showToast(result.getMsg());
+                                    page = 1;
                                     upDateList();
                                 }
 
@@ -341,6 +345,7 @@ public class AllOrderActivity extends BaseActivity {
                     BusinessManager.getInstance().getUserBussiness().delOrder(NurseApp.getTOKEN(), orderModel.getId(), new BaseListener() {
                         @Override
                         public void onSuccess(Object obj) {
+                            page = 1;
                             upDateList();
                         }
                     });
@@ -424,12 +429,13 @@ public class AllOrderActivity extends BaseActivity {
     }
 
     /**
-     * The list reloads whenever the page comes back to the foreground, so changes made in other
-     * screens show up. This is also the first load, since initData does nothing.
+     * The list reloads from page 1 whenever the page comes back to the foreground (as it does
+     * after each row action), so changes made in other screens show up without repeating rows. This is also the first load, since initData does nothing.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         upDateList();
     }
 

@@ -90,14 +90,12 @@ public class EmployerInfoActivity extends BaseActivity implements View.OnClickLi
     private int lastPage = 1;
 
     /**
-     * Switching to another tab restarts paging at page 1. Re-selecting the same tab keeps the
-     * current page, so the increment from onLoading is preserved.
+     * Every showing (a tab, a resume, a refresh) restarts paging at page 1; onLoading raises the
+     * page and loads it through getCommont directly.
      */
     private void showList(int item){
-        if(showingItem != item){
-            page = 1;
-            lastPage = 1;
-        }
+        page = 1;
+        lastPage = 1;
         showingItem = item;
         setFocusItem(item);
         // The tab index 0..3 is sent as the comment type. The tab order matches the labels set in
@@ -185,8 +183,6 @@ public class EmployerInfoActivity extends BaseActivity implements View.OnClickLi
         shRefreashLayout.setOnRefreshListener(new SHSwipeRefreshLayout.SHSOnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The paging reset has to happen here. showList only resets when the tab changes,
-                // and a refresh reloads the same tab.
                 page = 1;
                 lastPage = 1;
                 showList(showingItem);
@@ -198,7 +194,7 @@ public class EmployerInfoActivity extends BaseActivity implements View.OnClickLi
                 // page back to it in getCommont.
                 lastPage = page;
                 page++;
-                showList(showingItem);
+                getCommont((byte) showingItem);
             }
 
             @Override

@@ -141,7 +141,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
                 // back empty.
                 lastPage = page;
                 page++;
-                showList(showingListItem);
+                initTable(showingListItem);
             }
 
             @Override
@@ -246,11 +246,10 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
     }
 
     private void showList(int item) {
-        // Switching to another tab restarts at page 1. Re-showing the same tab keeps the page, so
-        // load-more (which raises page first) fetches the next page.
-        if (showingListItem != item) {
-            page = 1;
-        }
+        // Every showing (a tab, an event, a resume, a reload after an action) restarts at page 1;
+        // load-more raises page and goes to initTable directly.
+        page = 1;
+        lastPage = 1;
         showingListItem = item;
         initTable(item);
     }
