@@ -124,4 +124,23 @@ public abstract class AppTestBase {
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
+
+    // ---- Home dashboard and orders
+
+    /**
+     * A user's tap on a view wired with xUtils' @Event. xUtils drops a click that comes within 300 ms
+     * of the last one by its static clock reading; the host's clock starts again with every test
+     * and stands still between looper runs, so that reading is cleared first, as a user's pause.
+     */
+    protected static void tap(Activity a, int id) {
+        try {
+            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        click(a, id);
+    }
 }
