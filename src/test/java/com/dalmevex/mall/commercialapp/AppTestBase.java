@@ -128,11 +128,23 @@ public abstract class AppTestBase {
     // ---- Home dashboard and orders
 
     /**
-     * A user's tap on a view wired with xUtils' @Event. xUtils drops a click that comes within 300 ms
-     * of the last one by its static clock reading; the host's clock starts again with every test
-     * and stands still between looper runs, so that reading is cleared first, as a user's pause.
+     * xUtils drops an @Event click that comes within 300 ms of the last one, by a static reading of
+     * the host's clock; that clock starts again with every test and stands still between looper
+     * runs, so a reading left by an earlier test or tap would drop the next taps. Each test starts
+     * with it cleared.
      */
+    @Before
+    public void forgetLastClick() {
+        clearLastClick();
+    }
+
+    /** A user's tap on a view wired with xUtils' @Event: the last click's reading cleared first, as a user's pause. */
     protected static void tap(Activity a, int id) {
+        clearLastClick();
+        click(a, id);
+    }
+
+    private static void clearLastClick() {
         try {
             java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
                     .getDeclaredField("lastClickTime");
@@ -141,6 +153,5 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        click(a, id);
     }
 }

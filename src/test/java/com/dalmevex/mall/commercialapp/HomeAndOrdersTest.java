@@ -28,6 +28,7 @@ import com.dalmevex.mall.commercialapp.activity.RefundActivity;
 import com.dalmevex.mall.commercialapp.activity.ReplyCommentActivity;
 import com.dalmevex.mall.commercialapp.activity.ResumeActivity;
 import com.dalmevex.mall.commercialapp.activity.TransactionHistoryActivity;
+import com.dalmevex.mall.commercialapp.liuniukeji.message.JIaoyiNoticeActivity;
 import com.google.zxing.activity.CaptureActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -306,6 +307,22 @@ public class HomeAndOrdersTest extends AppTestBase {
 
         tap(info, R.id.about_employer);
         assertEquals(204L, started().getLongExtra("employer_id", -1));
+    }
+
+    @Test
+    public void orderDetailOpensFromATransactionNotice() {
+        HomeActivity home = logIn();
+        tap(home, R.id.tab_message);
+        tap(home, R.id.rl_content_transaction);
+        JIaoyiNoticeActivity notices = next(JIaoyiNoticeActivity.class);
+        RecyclerView list = notices.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
+        rowView(list, 0, R.id.title);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(waitForStart());
+        OrderInfoActivity info = next(OrderInfoActivity.class);
+        assertTrue(waitFor(() -> "HS202406285038".equals(text(info, R.id.order_num))));
+        assertEquals("已取消", text(info, R.id.order_status));
     }
 
     @Test
