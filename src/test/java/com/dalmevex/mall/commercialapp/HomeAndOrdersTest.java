@@ -69,6 +69,7 @@ public class HomeAndOrdersTest extends AppTestBase {
                 + text(home, R.id.txt_order_inwork) + " " + text(home, R.id.txt_order_comment) + " " + text(home, R.id.txt_order_refund));
         assertEquals(R.mipmap.l3, shadowOf(((ImageView) home.findViewById(R.id.v123)).getDrawable()).getCreatedFromResId());
 
+        assertTrue(waitFor(() -> rows(home) == 3));
         tap(home, R.id.ll_inService);
         assertFalse(orders(home).isHidden());
         assertTrue(waitFor(() -> rows(home) == 2 && "已到岗".equals(rowText(list(home), 0, R.id.order_status))));
@@ -122,7 +123,7 @@ public class HomeAndOrdersTest extends AppTestBase {
         assertTrue(waitFor(() -> "到岗成功，订单 HS202404145001 开始服务".equals(lastToast())));
         assertFalse(latestPopup().isShowing());
         tap(home, R.id.ll_inService);
-        assertTrue(waitFor(() -> rows(home) == 3));
+        assertTrue(waitFor(() -> rows(home) == 3 && "已到岗".equals(rowText(list(home), 2, R.id.order_status))));
     }
 
     @Test
@@ -221,6 +222,7 @@ public class HomeAndOrdersTest extends AppTestBase {
     @Test
     public void refundRequestsEmptyTheInServiceTabAndFillTheRefundList() throws Exception {
         HomeActivity home = logIn();
+        assertTrue(waitFor(() -> rows(home) == 3));
         tap(home, R.id.ll_inService);
         assertTrue(waitFor(() -> rows(home) == 2));
         for (int left = 1; left >= 0; left--) {
@@ -328,8 +330,9 @@ public class HomeAndOrdersTest extends AppTestBase {
     @Test
     public void paidOrderDetailTakesTheArrivalCode() {
         HomeActivity home = logIn();
-        tap(home, R.id.ll_payed);
         assertTrue(waitFor(() -> rows(home) == 3));
+        tap(home, R.id.ll_payed);
+        assertTrue(waitFor(() -> "雇主已支付".equals(rowText(list(home), 0, R.id.order_status))));
         list(home).getChildAt(0).performClick();
         OrderInfoActivity info = next(OrderInfoActivity.class);
         assertTrue(waitFor(() -> "雇主已支付".equals(text(info, R.id.order_status))));
