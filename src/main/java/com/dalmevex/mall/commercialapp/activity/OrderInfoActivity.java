@@ -111,8 +111,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
     private OrderModel orderModel;
     /**
-     * Copy of the order as it appeared in the list. Only its is_reply, user_is_comment and
-     * comment_id fields are used, and they replace the same fields of every loaded detail.
+     * Copy of the order as it appeared in the list. Its is_reply, user_is_comment and comment_id
+     * would replace those of a loaded detail only in initView, where no detail is loaded yet.
      */
     private OrderModel orderModel_of_list;
     private long order_id;
@@ -217,8 +217,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     CommentModel commentModel = new CommentModel();
 
                     commentModel.setOrder_id(orderModel.getId());
-                    // The reply is attached to the existing comment through comment_id, which
-                    // comes from the list copy when one was passed in.
+                    // The reply is attached to the existing comment through comment_id.
                     commentModel.setId(orderModel.getComment_id());
 
                     Intent intent = new Intent(this, ReplyCommentActivity.class);
@@ -499,12 +498,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
                 orderModel = result.getData();
 
-                //沿用列表中的评价与回复状态
-                if (orderModel_of_list != null) {
-                    orderModel.setIs_reply(orderModel_of_list.getIs_reply());
-                    orderModel.setUser_is_comment(orderModel_of_list.getUser_is_comment());
-                    orderModel.setComment_id(orderModel_of_list.getComment_id());
-                }
+                // The comment and reply flags are the detail's own: a comment or reply made from
+                // this screen shows when it comes back (the list copy would still say "not yet").
 
                 upDateView();
 
@@ -536,8 +531,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only order_id and from survive recreation. The list copy is not saved, so after a
-        // restore the three flags come from the detail response.
+        // Only order_id and from survive recreation; the list copy is not saved.
         outState.putLong("order_id", order_id);
         outState.putString("from", from);
     }
