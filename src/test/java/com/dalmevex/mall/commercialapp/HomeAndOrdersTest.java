@@ -268,16 +268,17 @@ public class HomeAndOrdersTest extends AppTestBase {
 
         orders(home).getView().findViewById(R.id.liner_4).performClick();
         assertTrue(waitFor(() -> rows(home) == 10 && "HS202406235036".equals(rowText(list(home), 1, R.id.order_num))));
-        // 5036 is commented already (a toast), 5031 (row 3) is not: its button opens the editor.
+        // 5036 is commented already (a toast), 5031 (row 3) is not: its button opens the editor;
+        // 5037 (row 0) has the employer's comment 7022 to reply to.
         rowView(list(home), 1, R.id.comment_button).performClick();
         assertEquals("已评价过", lastToast());
         assertEquals("评价雇主", rowText(list(home), 3, R.id.comment_button));
         rowView(list(home), 3, R.id.comment_button).performClick();
         assertEquals(EditCommentActivity.class.getName(), started().getComponent().getClassName());
-        rowView(list(home), 3, R.id.reply_button).performClick();
+        rowView(list(home), 0, R.id.reply_button).performClick();
         Intent reply = started();
         assertEquals(ReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
-        assertTrue(reply.getStringExtra("data").contains("\"order_id\":5031"));
+        assertTrue(reply.getStringExtra("data").contains("\"id\":7022"));
     }
 
     @Test
@@ -325,6 +326,27 @@ public class HomeAndOrdersTest extends AppTestBase {
         OrderInfoActivity info = next(OrderInfoActivity.class);
         assertTrue(waitFor(() -> "HS202406285038".equals(text(info, R.id.order_num))));
         assertEquals("已取消", text(info, R.id.order_status));
+    }
+
+    @Test
+    public void orderDetailShowsAReplyMadeFromIt() {
+        HomeActivity home = logIn();
+        assertTrue(waitFor(() -> rows(home) == 3));
+        tap(home, R.id.ll_yipingjia);
+        assertTrue(waitFor(() -> rows(home) == 10));
+        list(home).getChildAt(0).performClick();
+        ActivityController<OrderInfoActivity> c = Robolectric.buildActivity(OrderInfoActivity.class, started()).setup();
+        OrderInfoActivity info = c.get();
+        assertTrue(waitFor(() -> "HS202406255037".equals(text(info, R.id.order_num))));
+        assertEquals("回复评价", text(info, R.id.reply_button));
+        tap(info, R.id.reply_button);
+        ReplyCommentActivity reply = next(ReplyCommentActivity.class);
+        type(reply, R.id.contentView, "谢谢您的评价");
+        tap(reply, R.id.submint);
+        assertTrue(waitFor(reply::isFinishing));
+        c.pause().resume();
+        assertTrue(waitFor(() -> "已回复".equals(text(info, R.id.reply_button))));
+        assertFalse(info.findViewById(R.id.reply_button).isEnabled());
     }
 
     @Test
