@@ -111,8 +111,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
     private OrderModel orderModel;
     /**
-     * Copy of the order as it appeared in the list. Only its is_reply, user_is_comment and
-     * comment_id fields are used, and they replace the same fields of every loaded detail.
+     * Copy of the order as it appeared in the list. Its is_reply, user_is_comment and comment_id
+     * would replace those of a loaded detail only in initView, where no detail is loaded yet.
      */
     private OrderModel orderModel_of_list;
     private long order_id;
@@ -217,8 +217,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     CommentModel commentModel = new CommentModel();
 
                     commentModel.setOrder_id(orderModel.getId());
-                    // The reply is attached to the existing comment through comment_id, which
-                    // comes from the list copy when one was passed in.
+                    // The reply is attached to the existing comment through comment_id.
                     commentModel.setId(orderModel.getComment_id());
 
                     Intent intent = new Intent(this, ReplyCommentActivity.class);
@@ -529,8 +528,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only order_id and from survive recreation. The list copy is not saved, so after a
-        // restore the three flags come from the detail response.
+        // Only order_id and from survive recreation; the list copy is not saved.
         outState.putLong("order_id", order_id);
         outState.putString("from", from);
     }

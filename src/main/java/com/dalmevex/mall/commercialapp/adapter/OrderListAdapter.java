@@ -206,6 +206,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             order_price.setText("￥"+orderModel.getMoney());  //订单钱
             order_name.setText(orderModel.getNick_name());  //昵称
             order_context.setText(orderModel.getMoney_description());  //订单内容
+            // A cancelled order shows only "已取消" with no actions, whatever its status value.
+            if (orderModel.isCancel()) {
+                order_status.setText("已取消");
+                return;
+            }
             // Status codes: 0 unpaid, 1 paid, 2 on post, 3 employer not rated, 4 employer rated, 5
             // refunded, 6 refunding. Any other value leaves every action hidden and order_status
             // unchanged from the last bind.
