@@ -50,6 +50,25 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Host setting: the support FileProvider keeps its path roots in a static cache, while the host
+     * gives each test a new external storage folder; a device has one folder, so the cache is emptied.
+     */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        // Likewise each test is a new start of the app, which begins with no resume loaded.
+        com.dalmevex.mall.commercialapp.model.ResumeModel.resumeModel = null;
+    }
+
+    /** The screen comes to the front again, as when the one above it closes. */
+    protected static void comeBack(Activity a) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+    }
+
     /** Runs the main looper with short sleeps until the condition holds or 15 s pass. */
     protected static boolean waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -77,11 +96,15 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The replacement server's log since this test's reset. */
+    protected static String serverLog() throws Exception {
+        String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
+        return log.substring(log.lastIndexOf("seed reloaded"));
+    }
+
     /** The newest code the server's SMS stand-in logged for the phone since this test's reset. */
     protected static String smsCode(String phone) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
-        log = log.substring(log.lastIndexOf("seed reloaded"));
-        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log);
+        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(serverLog());
         String code = null;
         while (m.find()) code = m.group(1);
         return code;
@@ -91,7 +114,9 @@ public abstract class AppTestBase {
         ((android.widget.EditText) a.findViewById(id)).setText(text);
     }
 
+    /** A user's tap; xUtils' @Event guard against double clicks counts it as a fresh one. */
     protected static void click(Activity a, int id) {
+        clearLastClick();
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -139,11 +164,6 @@ public abstract class AppTestBase {
         clearLastClick();
     }
 
-    /** A user's tap on a view wired with xUtils' @Event: the last click's reading cleared first, as a user's pause. */
-    protected static void tap(Activity a, int id) {
-        clearLastClick();
-        click(a, id);
-    }
 
     private static void clearLastClick() {
         try {

@@ -31,7 +31,6 @@ import com.dalmevex.mall.commercialapp.activity.TransactionHistoryActivity;
 import com.dalmevex.mall.commercialapp.liuniukeji.message.JIaoyiNoticeActivity;
 import com.google.zxing.activity.CaptureActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,19 +69,19 @@ public class HomeAndOrdersTest extends AppTestBase {
         assertEquals(R.mipmap.l3, shadowOf(((ImageView) home.findViewById(R.id.v123)).getDrawable()).getCreatedFromResId());
 
         assertTrue(waitFor(() -> rows(home) == 3));
-        tap(home, R.id.ll_inService);
+        click(home, R.id.ll_inService);
         assertFalse(orders(home).isHidden());
         assertTrue(waitFor(() -> rows(home) == 2 && "已到岗".equals(rowText(list(home), 0, R.id.order_status))));
-        tap(home, R.id.tab_home);
+        click(home, R.id.tab_home);
         assertTrue(orders(home).isHidden());
-        tap(home, R.id.txt_look_notes);
+        click(home, R.id.txt_look_notes);
         assertFalse(orders(home).isHidden());
 
         int[] ids = {R.id.linear_jl, R.id.linear_eva, R.id.linear_tk, R.id.linear_yx, R.id.linear_jymx, R.id.linear_wallet, R.id.ll_leijidingdan};
         Class<?>[] screens = {ResumeActivity.class, CommentActivity.class, RefundActivity.class, MarketingActivity.class,
                 TransactionHistoryActivity.class, MyPurshActivity.class, AllOrderActivity.class};
         for (int i = 0; i < ids.length; i++) {
-            tap(home, ids[i]);
+            click(home, ids[i]);
             assertEquals(screens[i].getName(), started().getComponent().getClassName());
         }
     }
@@ -93,7 +92,7 @@ public class HomeAndOrdersTest extends AppTestBase {
         CheckBox box = home.findViewById(R.id.order_setting_button);
         assertTrue(waitFor(() -> "38".equals(text(home, R.id.txt_order_all))));
         assertTrue(box.isChecked());
-        tap(home, R.id.order_setting);
+        click(home, R.id.order_setting);
         assertEquals("是否停止接单", ((TextView) popup().findViewById(R.id.message)).getText().toString());
         popup().findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> !box.isChecked()));
@@ -101,14 +100,14 @@ public class HomeAndOrdersTest extends AppTestBase {
         HomeActivity again = logIn();
         CheckBox box2 = again.findViewById(R.id.order_setting_button);
         assertFalse(box2.isChecked());
-        tap(again, R.id.order_setting);
+        click(again, R.id.order_setting);
         assertTrue(waitFor(box2::isChecked));
     }
 
     @Test
     public void typedArrivalCodeStartsTheServiceAndWrongOnesAreRefused() {
         HomeActivity home = logIn();
-        tap(home, R.id.linear_input_num);
+        click(home, R.id.linear_input_num);
         View code = popup();
         ((EditText) code.findViewById(R.id.et)).setText("111111");
         code.findViewById(R.id.confim_button).performClick();
@@ -122,14 +121,14 @@ public class HomeAndOrdersTest extends AppTestBase {
         code.findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> "到岗成功，订单 HS202404145001 开始服务".equals(lastToast())));
         assertFalse(latestPopup().isShowing());
-        tap(home, R.id.ll_inService);
+        click(home, R.id.ll_inService);
         assertTrue(waitFor(() -> rows(home) == 3 && "已到岗".equals(rowText(list(home), 2, R.id.order_status))));
     }
 
     @Test
     public void scannedArrivalCodeIsSentOnceTheCameraIsGranted() {
         HomeActivity home = logIn();
-        tap(home, R.id.linear_sao_num);
+        click(home, R.id.linear_sao_num);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -141,7 +140,7 @@ public class HomeAndOrdersTest extends AppTestBase {
         shadowOf(home).receiveResult(scanner, Activity.RESULT_CANCELED, null);
         assertEquals("未识别到到岗码,请再试一次", lastToast());
 
-        tap(home, R.id.linear_sao_num);
+        click(home, R.id.linear_sao_num);
         scanner = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("aaaaa", "735102"));
         assertTrue(waitFor(() -> "到岗成功，订单 HS202406175033 开始服务".equals(lastToast())));
@@ -150,7 +149,7 @@ public class HomeAndOrdersTest extends AppTestBase {
     @Test
     public void orderTabsListTheirStatesAndPageUntilAnEmptyPage() throws Exception {
         HomeActivity home = logIn();
-        tap(home, R.id.tab_order);
+        click(home, R.id.tab_order);
         assertTrue(waitFor(() -> rows(home) == 3 && "雇主未支付".equals(rowText(list(home), 0, R.id.order_status))));
         int[] tabs = {R.id.liner_2, R.id.liner_3, R.id.liner_5};
         String[] first = {"雇主已支付", "已到岗", "已退款"};
@@ -180,15 +179,14 @@ public class HomeAndOrdersTest extends AppTestBase {
         orders(home).getView().findViewById(R.id.liner_4).performClick();
         assertTrue(waitFor(() -> rows(home) == 10));
         assertTrue(pullUntil(layout, false, () -> rows(home) == 20));
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        comeBack(home);
         assertTrue(waitFor(() -> rows(home) == 10));
     }
 
     @Test
     public void allOrdersPageAndShowACancelledOrderAsCancelled() {
         HomeActivity home = logIn();
-        tap(home, R.id.ll_leijidingdan);
+        click(home, R.id.ll_leijidingdan);
         AllOrderActivity all = next(AllOrderActivity.class);
         RecyclerView list = all.findViewById(R.id.list_item);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
@@ -202,7 +200,7 @@ public class HomeAndOrdersTest extends AppTestBase {
     @Test
     public void cancelAndDeleteChangeTheLists() {
         HomeActivity home = logIn();
-        tap(home, R.id.tab_order);
+        click(home, R.id.tab_order);
         assertTrue(waitFor(() -> rows(home) == 3));
         rowView(list(home), 0, R.id.cancel_button).performClick();
         assertEquals("取消订单?", ((TextView) popup().findViewById(R.id.message)).getText().toString());
@@ -223,7 +221,7 @@ public class HomeAndOrdersTest extends AppTestBase {
     public void refundRequestsEmptyTheInServiceTabAndFillTheRefundList() throws Exception {
         HomeActivity home = logIn();
         assertTrue(waitFor(() -> rows(home) == 3));
-        tap(home, R.id.ll_inService);
+        click(home, R.id.ll_inService);
         assertTrue(waitFor(() -> rows(home) == 2));
         for (int left = 1; left >= 0; left--) {
             final int n = left;
@@ -237,14 +235,14 @@ public class HomeAndOrdersTest extends AppTestBase {
         }
         assertEquals(View.VISIBLE, orders(home).getView().findViewById(R.id.text_null).getVisibility());
 
-        tap(home, R.id.tab_home);
-        tap(home, R.id.linear_tk);
+        click(home, R.id.tab_home);
+        click(home, R.id.linear_tk);
         RefundActivity refunds = next(RefundActivity.class);
         RecyclerView list = refunds.findViewById(R.id.list_item);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
         assertEquals("雇主家中有事", rowText(list, 0, R.id.refund_cause));
         assertEquals("退款中", rowText(list, 0, R.id.refund_status));
-        tap(refunds, R.id.liner_2);
+        click(refunds, R.id.liner_2);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2 && "已退款".equals(rowText(list, 0, R.id.refund_status))));
         int asked = requests("Order/refundOrder .*\"p\": \"2\"");
         assertTrue(pullUntil(refunds.findViewById(R.id.shRefreashLayout), false, () -> requests("Order/refundOrder .*\"p\": \"2\"") > asked));
@@ -254,7 +252,7 @@ public class HomeAndOrdersTest extends AppTestBase {
     @Test
     public void rowButtonsChatCallCommentAndReply() {
         HomeActivity home = logIn();
-        tap(home, R.id.tab_order);
+        click(home, R.id.tab_order);
         assertTrue(waitFor(() -> rows(home) == 3));
         rowView(list(home), 0, R.id.chatting_button).performClick();
         assertTrue(ShadowLog.getLogsForTag("NimUIKit").get(0).msg.endsWith("chat with e204"));
@@ -284,7 +282,7 @@ public class HomeAndOrdersTest extends AppTestBase {
     @Test
     public void orderDetailShowsTheOrderCopiesItsNumberAndChangesThePrice() {
         HomeActivity home = logIn();
-        tap(home, R.id.tab_order);
+        click(home, R.id.tab_order);
         assertTrue(waitFor(() -> rows(home) == 3));
         list(home).getChildAt(0).performClick();
         OrderInfoActivity info = next(OrderInfoActivity.class);
@@ -293,30 +291,30 @@ public class HomeAndOrdersTest extends AppTestBase {
         assertEquals("雇主未支付", text(info, R.id.order_status));
         assertEquals("6800.00", text(info, R.id.modey_all));
 
-        tap(info, R.id.copy);
+        click(info, R.id.copy);
         ClipboardManager clip = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("HS202406095029", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        tap(info, R.id.change_price_button);
+        click(info, R.id.change_price_button);
         ((EditText) popup().findViewById(R.id.input_text)).setText("200");
         popup().findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> "7000.00".equals(text(info, R.id.modey_all)) && "200.00".equals(text(info, R.id.cha_money))));
-        tap(info, R.id.change_price_button);
+        click(info, R.id.change_price_button);
         popup().findViewById(R.id.jian).performClick();
         ((EditText) popup().findViewById(R.id.input_text)).setText("9000");
         popup().findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> "减价金额不能大于订单金额".equals(lastToast())));
         assertEquals("7000.00", text(info, R.id.modey_all));
 
-        tap(info, R.id.about_employer);
+        click(info, R.id.about_employer);
         assertEquals(204L, started().getLongExtra("employer_id", -1));
     }
 
     @Test
     public void orderDetailOpensFromATransactionNotice() {
         HomeActivity home = logIn();
-        tap(home, R.id.tab_message);
-        tap(home, R.id.rl_content_transaction);
+        click(home, R.id.tab_message);
+        click(home, R.id.rl_content_transaction);
         JIaoyiNoticeActivity notices = next(JIaoyiNoticeActivity.class);
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0));
@@ -332,17 +330,17 @@ public class HomeAndOrdersTest extends AppTestBase {
     public void orderDetailShowsAReplyMadeFromIt() {
         HomeActivity home = logIn();
         assertTrue(waitFor(() -> rows(home) == 3));
-        tap(home, R.id.ll_yipingjia);
+        click(home, R.id.ll_yipingjia);
         assertTrue(waitFor(() -> rows(home) == 10));
         list(home).getChildAt(0).performClick();
         ActivityController<OrderInfoActivity> c = Robolectric.buildActivity(OrderInfoActivity.class, started()).setup();
         OrderInfoActivity info = c.get();
         assertTrue(waitFor(() -> "HS202406255037".equals(text(info, R.id.order_num))));
         assertEquals("回复评价", text(info, R.id.reply_button));
-        tap(info, R.id.reply_button);
+        click(info, R.id.reply_button);
         ReplyCommentActivity reply = next(ReplyCommentActivity.class);
         type(reply, R.id.contentView, "谢谢您的评价");
-        tap(reply, R.id.submint);
+        click(reply, R.id.submint);
         assertTrue(waitFor(reply::isFinishing));
         c.pause().resume();
         assertTrue(waitFor(() -> "已回复".equals(text(info, R.id.reply_button))));
@@ -353,12 +351,12 @@ public class HomeAndOrdersTest extends AppTestBase {
     public void paidOrderDetailTakesTheArrivalCode() {
         HomeActivity home = logIn();
         assertTrue(waitFor(() -> rows(home) == 3));
-        tap(home, R.id.ll_payed);
+        click(home, R.id.ll_payed);
         assertTrue(waitFor(() -> "雇主已支付".equals(rowText(list(home), 0, R.id.order_status))));
         list(home).getChildAt(0).performClick();
         OrderInfoActivity info = next(OrderInfoActivity.class);
         assertTrue(waitFor(() -> "雇主已支付".equals(text(info, R.id.order_status))));
-        tap(info, R.id.work_button);
+        click(info, R.id.work_button);
         ((EditText) popup().findViewById(R.id.et)).setText("819264");
         popup().findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> "已到岗".equals(text(info, R.id.order_status))));
@@ -368,12 +366,12 @@ public class HomeAndOrdersTest extends AppTestBase {
     @Test
     public void employerProfileShowsItsDataAndCommentTabs() throws Exception {
         HomeActivity home = logIn();
-        tap(home, R.id.tab_order);
+        click(home, R.id.tab_order);
         assertTrue(waitFor(() -> rows(home) == 3));
         list(home).getChildAt(2).performClick();
         OrderInfoActivity info = next(OrderInfoActivity.class);
         assertTrue(waitFor(() -> "王女士".equals(text(info, R.id.user_name))));
-        tap(info, R.id.about_employer);
+        click(info, R.id.about_employer);
         ActivityController<EmployerInfoActivity> c = Robolectric.buildActivity(EmployerInfoActivity.class, started()).setup();
         EmployerInfoActivity emp = c.get();
         RecyclerView list = emp.findViewById(R.id.rec_list);
@@ -383,9 +381,9 @@ public class HomeAndOrdersTest extends AppTestBase {
         assertEquals("100%", text(emp, R.id.txt_good));
         assertEquals("好评(2)", text(emp, R.id.text_table_2));
 
-        tap(emp, R.id.liner_4);
+        click(emp, R.id.liner_4);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
-        tap(emp, R.id.liner_2);
+        click(emp, R.id.liner_2);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2 && "好评".equals(rowText(list, 0, R.id.comment_text))));
         int asked = requests("Comment/getEmployerComment .*\"p\": \"2\"");
         assertTrue(pullUntil(emp.findViewById(R.id.shRefreashLayout), false, () -> requests("Comment/getEmployerComment .*\"p\": \"2\"") > asked));

@@ -131,7 +131,7 @@ public class MineAndSettingsTest extends AppTestBase {
         }));
         String area = text(location, R.id.location_title);
         assertFalse(area.isEmpty());
-        event(location, R.id.confim_button);
+        click(location, R.id.confim_button);
         shadowOf(home).receiveResult(started.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         assertTrue(waitFor(() -> "修改成功".equals(lastToast()) && area.equals(text(home, R.id.address_text))));
         assertEquals(area, NurseApp.getInstance().getUser_2().getServe_address());
@@ -149,7 +149,7 @@ public class MineAndSettingsTest extends AppTestBase {
         click(settings, R.id.safe_setting);
         AccountAndSecurityActivity account = next(AccountAndSecurityActivity.class);
         assertEquals(PHONE + " 浙江省杭州市西湖区", text(account, R.id.user_phone) + " " + text(account, R.id.user_address));
-        event(account, R.id.forget_pass);
+        click(account, R.id.forget_pass);
         next(GetPasswordActivity.class);
         click(settings, R.id.about);
         next(AboutInfoActivity.class);
@@ -171,8 +171,8 @@ public class MineAndSettingsTest extends AppTestBase {
         PasswordActivity password = next(PasswordActivity.class);
         type(password, R.id.input_password, "new12345");
         click(password, R.id.change_password);
-        assertTrue(waitFor(() -> code() != null));
-        type(password, R.id.input, code());
+        assertTrue(waitFor(() -> smsCode(PHONE) != null));
+        type(password, R.id.input, smsCode(PHONE));
         click(password, R.id.confim_button);
         assertTrue(waitFor(password::isFinishing));
         assertFalse(NurseApp.getInstance().isLogin());
@@ -190,12 +190,12 @@ public class MineAndSettingsTest extends AppTestBase {
         HomeActivity home = openMine();
         click(home, R.id.setting_icon);
         click(next(UserInfoSettingActivity.class), R.id.safe_setting);
-        event(next(AccountAndSecurityActivity.class), R.id.change_password);
+        click(next(AccountAndSecurityActivity.class), R.id.change_password);
         PasswordActivity password = next(PasswordActivity.class);
         type(password, R.id.input_password, "new12345");
         click(password, R.id.change_password);
-        assertTrue(waitFor(() -> code() != null));
-        type(password, R.id.input, "000000".equals(code()) ? "111111" : "000000");
+        assertTrue(waitFor(() -> smsCode(PHONE) != null));
+        type(password, R.id.input, "000000".equals(smsCode(PHONE)) ? "111111" : "000000");
         click(password, R.id.confim_button);
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
         assertFalse(password.isFinishing());
@@ -212,13 +212,13 @@ public class MineAndSettingsTest extends AppTestBase {
         ((RadioButton) ((RadioGroup) help.findViewById(R.id.raido_group)).getChildAt(1)).performClick();
         type(help, R.id.content, "接单提醒来得太晚");
         type(help, R.id.phone, PHONE);
-        event(help, R.id.iv_picture);
+        click(help, R.id.iv_picture);
         tap(popup(R.id.check_take_photo));
         ShadowActivity.IntentForResult camera = shadowOf(help).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // the camera writes the photo there
         jpeg(new File(Environment.getExternalStorageDirectory(), "detail/" + output.getLastPathSegment()));
         shadowOf(help).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        event(help, R.id.out);
+        click(help, R.id.out);
         assertTrue(waitFor(help::isFinishing));
         assertEquals("反馈成功，感谢您的宝贵意见", lastToast());
         assertTrue(serverLog().matches("(?s).*feedBack \\{[^\\n]*\"type\": \"使用建议\"[^\\n]*\"picture\": \"<file [^\\n]*-> 1 .*"));
@@ -232,7 +232,7 @@ public class MineAndSettingsTest extends AppTestBase {
         tap(popup(R.id.message_fankui));
         HelpInfoActivity help = next(HelpInfoActivity.class);
         type(help, R.id.content, "接单提醒来得太晚");
-        event(help, R.id.out);
+        click(help, R.id.out);
         assertEquals("请选择反馈问题类型", lastToast());
         assertFalse(help.isFinishing());
         assertFalse(serverLog().contains("feedBack"));
@@ -243,7 +243,7 @@ public class MineAndSettingsTest extends AppTestBase {
         PhoneSettingActivity screen = openPhones();
         ListView list = screen.findViewById(R.id.phone_list);
         assertTrue(waitFor(() -> phones(list).equals(Arrays.asList("13800138000*", "0571-88886666"))));
-        event(screen, R.id.addPhoneNum);
+        click(screen, R.id.addPhoneNum);
         Dialog add = ShadowDialog.getLatestDialog();
         ((TextView) add.findViewById(R.id.phone)).setText("13900001111");
         tap(add.findViewById(R.id.confim_button));
@@ -310,11 +310,6 @@ public class MineAndSettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A click on a view bound by xUtils' @Event, which drops a click within 300 ms of the one before: a user's pace. */
-    private static void event(Activity a, int id) throws InterruptedException {
-        Thread.sleep(350);
-        click(a, id);
-    }
 
     private static File jpeg(File file) throws Exception {
         file.getParentFile().mkdirs();
@@ -322,15 +317,5 @@ public class MineAndSettingsTest extends AppTestBase {
         return file;
     }
 
-    /** The server's log since this test's reset. */
-    private static String serverLog() throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
-        return log.substring(log.lastIndexOf("seed reloaded"));
-    }
 
-    /** The code the SMS stand-in sent the provider since this test's reset. */
-    private static String code() throws Exception {
-        Matcher m = Pattern.compile("SMS code for " + PHONE + ": (\\d+)").matcher(serverLog());
-        return m.find() ? m.group(1) : null;
-    }
 }

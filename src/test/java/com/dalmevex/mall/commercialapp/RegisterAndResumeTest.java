@@ -60,17 +60,6 @@ public class RegisterAndResumeTest extends AppTestBase {
     private static final String NEW_PHONE = "13900139000";
     private static final String NEW_PASSWORD = "pass1234";
 
-    /**
-     * Host setting: the support FileProvider keeps its path roots in a static cache, while the host
-     * gives each test a new external storage folder; a device has one folder, so the cache is emptied.
-     */
-    @Before
-    public void freshFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void registerCreatesTheAccountAndOpensTheRealNameStep() throws Exception {
         RegisterActivity reg = register();
@@ -93,7 +82,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         type(reg, R.id.sure_password_text, "pass12345");
         click(reg, R.id.get_code);
         assertEquals("两次密码输入不同,请再次确认", lastToast());
-        assertNull(newCode());
+        assertNull(smsCode(NEW_PHONE));
         type(reg, R.id.password_text, "12345678");
         type(reg, R.id.sure_password_text, "12345678");
         type(reg, R.id.code_text, "123456");
@@ -103,8 +92,8 @@ public class RegisterAndResumeTest extends AppTestBase {
         type(reg, R.id.password_text, NEW_PASSWORD);
         type(reg, R.id.sure_password_text, NEW_PASSWORD);
         click(reg, R.id.get_code);
-        assertTrue(waitFor(() -> newCode() != null));
-        type(reg, R.id.code_text, "000000".equals(newCode()) ? "111111" : "000000");
+        assertTrue(waitFor(() -> smsCode(NEW_PHONE) != null));
+        type(reg, R.id.code_text, "000000".equals(smsCode(NEW_PHONE)) ? "111111" : "000000");
         locate();
         click(reg, R.id.confim_register);
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
@@ -265,27 +254,15 @@ public class RegisterAndResumeTest extends AppTestBase {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The server's log since this test's reset. */
-    private static String log() throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
-        return log.substring(log.lastIndexOf("__reset -> seed reloaded"));
-    }
 
     /** Lines of the server's log since the reset that match the regex. */
     private static int count(String regex) throws Exception {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(log());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(serverLog());
         int n = 0;
         while (m.find()) n++;
         return n;
     }
 
-    /** The code the SMS stand-in logged for the new phone since this test's reset, or null. */
-    private static String newCode() throws Exception {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS code for " + NEW_PHONE + ": (\\d+)").matcher(log());
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
-    }
 
     private static RegisterActivity openRegister() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -303,8 +280,8 @@ public class RegisterAndResumeTest extends AppTestBase {
         type(reg, R.id.password_text, NEW_PASSWORD);
         type(reg, R.id.sure_password_text, NEW_PASSWORD);
         click(reg, R.id.get_code);
-        assertTrue(waitFor(() -> newCode() != null));
-        type(reg, R.id.code_text, newCode());
+        assertTrue(waitFor(() -> smsCode(NEW_PHONE) != null));
+        type(reg, R.id.code_text, smsCode(NEW_PHONE));
         click(reg, R.id.check_box_register);
         locate();
         click(reg, R.id.confim_register);

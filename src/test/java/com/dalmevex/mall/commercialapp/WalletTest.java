@@ -19,7 +19,6 @@ import com.dalmevex.mall.commercialapp.activity.TransactionHistoryDetailActivity
 import com.dalmevex.mall.commercialapp.activity.WeixinWithdrawActivity;
 import com.dalmevex.mall.commercialapp.activity.WithdrawActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTestBase {
 
-    /** A tap on an @Event view: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void tap(Activity a, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        click(a, id);
-    }
 
-    /** The screen comes to the front again, as when the user goes back to it. */
-    private static void comeBackTo(Activity a) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-    }
 
     /** Home's 钱包, then 提现: the withdraw chooser. */
     private static MyPurshOutActivity chooser() {
@@ -87,15 +72,15 @@ public class WalletTest extends AppTestBase {
         MyPurshOutActivity out = next(MyPurshOutActivity.class);
         click(out, R.id.button_get);
         WithdrawActivity withdraw = next(WithdrawActivity.class);
-        tap(withdraw, R.id.withdraw_all);
+        click(withdraw, R.id.withdraw_all);
         assertEquals("3260.5", text(withdraw, R.id.withdraw_money));
         type(withdraw, R.id.withdraw_money, "100");
         type(withdraw, R.id.alipay_account, "zhou@example.com");
-        tap(withdraw, R.id.confim_button);
+        click(withdraw, R.id.confim_button);
         assertTrue(waitFor(() -> "3160.5".equals(text(withdraw, R.id.withdraw_can_get))));
         assertEquals("提现申请已提交，请等待审核", lastToast());
 
-        comeBackTo(out);
+        comeBack(out);
         assertEquals("￥3160.5", text(out, R.id.my_money));
         click(out, R.id.pay_info);
         RecyclerView list = next(TransactionHistoryActivity.class).findViewById(R.id.list);
@@ -119,17 +104,17 @@ public class WalletTest extends AppTestBase {
         WithdrawActivity withdraw = next(WithdrawActivity.class);
         type(withdraw, R.id.alipay_account, "zhou@example.com");
         type(withdraw, R.id.withdraw_money, "1O0");
-        tap(withdraw, R.id.confim_button);
+        click(withdraw, R.id.confim_button);
         assertEquals("请输入正确的金额", lastToast());
         type(withdraw, R.id.withdraw_money, "3260.51");
-        tap(withdraw, R.id.confim_button);
+        click(withdraw, R.id.confim_button);
         assertTrue(waitFor(() -> "提现金额不能大于可提现余额".equals(lastToast())));
 
-        tap(withdraw, R.id.withdraw_all);
-        tap(withdraw, R.id.confim_button);
+        click(withdraw, R.id.withdraw_all);
+        click(withdraw, R.id.confim_button);
         assertTrue(waitFor(() -> "0.0".equals(text(withdraw, R.id.withdraw_can_get))));
         assertFalse(withdraw.findViewById(R.id.confim_button).isEnabled());
-        comeBackTo(wallet);
+        comeBack(wallet);
         assertTrue(waitFor(() -> "￥0.0".equals(text(wallet, R.id.my_money))));
         assertFalse(wallet.findViewById(R.id.button_get).isEnabled());
     }
@@ -143,7 +128,7 @@ public class WalletTest extends AppTestBase {
         click(weixin, R.id.withdraw_all);
         click(weixin, R.id.confim_button);
         assertEquals("该功能暂时无法使用,请使用支付宝提现", lastToast());
-        comeBackTo(weixin);
+        comeBack(weixin);
         assertTrue(waitFor(() -> "3260.5".equals(text(weixin, R.id.withdraw_can_get))));
     }
 
@@ -156,11 +141,11 @@ public class WalletTest extends AppTestBase {
         rowText(list, 0, R.id.money_content);
         list.scrollBy(0, 100000);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
-        tap(history, R.id.liner_2);
+        click(history, R.id.liner_2);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
-        tap(history, R.id.liner_3);
+        click(history, R.id.liner_3);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
-        tap(history, R.id.liner_4);
+        click(history, R.id.liner_4);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("订单退款 HS202405165017", rowText(list, 0, R.id.money_content));
         list.getChildAt(0).performClick();
@@ -186,9 +171,9 @@ public class WalletTest extends AppTestBase {
         RadioGroup rule = marketing.findViewById(R.id.back_group);
         assertTrue(waitFor(() -> "0.90".equals(text(marketing, R.id.discount_view))));
         assertEquals(R.id.hour_back, rule.getCheckedRadioButtonId());
-        tap(marketing, R.id.add_btn);
+        click(marketing, R.id.add_btn);
         assertTrue(waitFor(() -> "0.95".equals(text(marketing, R.id.discount_view))));
-        tap(marketing, R.id.day_back);
+        click(marketing, R.id.day_back);
         assertTrue(waitFor(() -> "退款规则设置成功".equals(lastToast())));
 
         click(home, R.id.linear_yx);
@@ -203,15 +188,15 @@ public class WalletTest extends AppTestBase {
         click(logIn(), R.id.linear_yx);
         MarketingActivity marketing = next(MarketingActivity.class);
         assertTrue(waitFor(() -> "0.90".equals(text(marketing, R.id.discount_view))));
-        tap(marketing, R.id.add_btn);
+        click(marketing, R.id.add_btn);
         assertTrue(waitFor(() -> "0.95".equals(text(marketing, R.id.discount_view))));
-        tap(marketing, R.id.add_btn);
+        click(marketing, R.id.add_btn);
         assertEquals("最高0.95", lastToast());
         for (String lower : new String[]{"0.90", "0.85", "0.80"}) {
-            tap(marketing, R.id.decrease_btn);
+            click(marketing, R.id.decrease_btn);
             assertTrue(waitFor(() -> lower.equals(text(marketing, R.id.discount_view))));
         }
-        tap(marketing, R.id.decrease_btn);
+        click(marketing, R.id.decrease_btn);
         assertEquals("最低0.8", lastToast());
     }
 
@@ -224,18 +209,18 @@ public class WalletTest extends AppTestBase {
         click(bond, R.id.backbond_button);
         BackBondActivity back = next(BackBondActivity.class);
         assertEquals("已缴纳保证金", text(back, R.id.bond_state));
-        tap(back, R.id.confim_button);
+        click(back, R.id.confim_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> "未缴纳保证金".equals(text(back, R.id.bond_state))));
         assertEquals("保证金退还申请已提交", lastToast());
-        tap(back, R.id.confim_button);
+        click(back, R.id.confim_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> "未缴纳保证金".equals(lastToast())));
 
         click(bond, R.id.addbond_button);
         AddBondActivity add = next(AddBondActivity.class);
         type(add, R.id.bond_money, "500");
-        tap(add, R.id.confim_button);
+        click(add, R.id.confim_button);
         assertTrue(waitFor(() -> "支付未完成，保证金未缴纳".equals(lastToast())));
         assertEquals("未缴纳保证金", text(add, R.id.bond_state));
     }
