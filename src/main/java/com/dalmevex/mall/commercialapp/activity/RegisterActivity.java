@@ -1081,8 +1081,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         resumeModel.setReal_name(realBackModel.getReal_name());
-                        // The resume labels of step 3 are drawn from resumeModel, so it takes the sex too.
+                        // The resume labels of step 3 are drawn from resumeModel, so it takes the sex
+                        // and birthday too.
                         resumeModel.setSex(realBackModel.getSex());
+                        resumeModel.setBirthday(realBackModel.getBirthday());
                         user.setCommercial_real_name(realBackModel.getReal_name());
                         user.setCommercial_sex(realBackModel.getSex());
                         user.setBirthday(realBackModel.getBirthday());
