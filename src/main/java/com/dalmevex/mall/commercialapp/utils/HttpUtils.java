@@ -29,6 +29,20 @@ public class HttpUtils {
     private static final String PREFIX = "--";
 
     /**
+     * A connection to strUrl with the timeouts set; a POST also writes a body.
+     */
+    private static HttpURLConnection open(String strUrl, String method) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection();
+        conn.setConnectTimeout(TIME_OUT);
+        conn.setReadTimeout(TIME_OUT);
+        conn.setDoInput(true);
+        conn.setDoOutput("POST".equals(method));
+        conn.setUseCaches(false);
+        conn.setRequestMethod(method);
+        return conn;
+    }
+
+    /**
      * True when the active network is connected.
      */
     public static boolean isNetWorkOnling() {
@@ -44,13 +58,7 @@ public class HttpUtils {
         byte[] data = params.getRequestData(encode);
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(strUrl).openConnection();
-            conn.setConnectTimeout(TIME_OUT);
-            conn.setReadTimeout(TIME_OUT);
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setRequestMethod("POST");
+            conn = open(strUrl, "POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encode);
             conn.setRequestProperty("Content-Length", String.valueOf(data.length));
             OutputStream out = conn.getOutputStream();
@@ -77,12 +85,7 @@ public class HttpUtils {
             if (query.length() > 0) {
                 strUrl += (strUrl.contains("?") ? "&" : "?") + query;
             }
-            conn = (HttpURLConnection) new URL(strUrl).openConnection();
-            conn.setConnectTimeout(TIME_OUT);
-            conn.setReadTimeout(TIME_OUT);
-            conn.setDoInput(true);
-            conn.setUseCaches(false);
-            conn.setRequestMethod("GET");
+            conn = open(strUrl, "GET");
             return readResponse(conn, encode);
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,13 +105,7 @@ public class HttpUtils {
         String boundary = UUID.randomUUID().toString();
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(strUrl).openConnection();
-            conn.setConnectTimeout(TIME_OUT);
-            conn.setReadTimeout(TIME_OUT);
-            conn.setDoInput(true);
-            conn.setDoOutput(true);
-            conn.setUseCaches(false);
-            conn.setRequestMethod("POST");
+            conn = open(strUrl, "POST");
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
