@@ -129,25 +129,25 @@ public class NurseApp extends Application {
     }
 
     /**
-     * Makes user the current user and stores it, with its token when it has one.
+     * A log-in: makes user the current user and stores it, with its token when it has one.
      */
     public void setUser(CommercialModel user) {
+        if (user != null && StringUtils.isNoEmpty(user.getToken())) {
+            SharePreferencesUtils.writeIn(ConstantUtils.TOKEN_SAVE_NAME, user.getToken());
+        }
         upDateUser(user);
     }
 
     /**
-     * Replaces and stores the current user. A null user changes nothing; a user without a token
-     * keeps the stored token.
+     * Replaces and stores the current user of the session; the stored token stays. A null user, or
+     * a reply that comes when no one is logged in (after doOut), changes nothing.
      */
     public void upDateUser(CommercialModel user) {
-        if (user == null) {
+        if (user == null || !isLogin()) {
             return;
         }
         this.user = user;
         CommercialModel.saveOrUpLoaclUser(user);
-        if (StringUtils.isNoEmpty(user.getToken())) {
-            SharePreferencesUtils.writeIn(ConstantUtils.TOKEN_SAVE_NAME, user.getToken());
-        }
     }
 
     /**

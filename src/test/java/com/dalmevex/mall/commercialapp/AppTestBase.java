@@ -84,6 +84,24 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** True when xUtils has no HTTP request queued or running: each reply is on the main looper. */
+    protected static boolean noRequestInFlight() {
+        try {
+            java.lang.reflect.Field executor = org.xutils.http.HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+            executor.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool =
+                    ((org.xutils.common.task.PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until every request the app sent is answered and its reply handled. */
+    protected static boolean waitForReplies() {
+        return waitFor(() -> noRequestInFlight() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** Text of the newest toast: the app's own toast view, or a plain toast's text. */
     protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();

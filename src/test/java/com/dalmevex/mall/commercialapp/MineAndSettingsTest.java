@@ -32,6 +32,7 @@ import com.dalmevex.mall.commercialapp.activity.ResumeActivity;
 import com.dalmevex.mall.commercialapp.activity.UserInfoActivity;
 import com.dalmevex.mall.commercialapp.activity.UserInfoSettingActivity;
 import com.dalmevex.mall.commercialapp.liuniukeji.WellComeActivity;
+import com.dalmevex.mall.commercialapp.liuniukeji.logo.LogoActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
@@ -159,8 +160,31 @@ public class MineAndSettingsTest extends AppTestBase {
         click(settings, R.id.out);
         next(LoginActivity.class);
         assertFalse(NurseApp.getInstance().isLogin());
-        Robolectric.buildActivity(WellComeActivity.class).setup();   // a restart
+        Robolectric.buildActivity(WellComeActivity.class).setup();   // a restart: the start image, not Home
         assertTrue(waitForStart());
+        next(LogoActivity.class);
+    }
+
+    @Test
+    public void aUserInfoReplyHandledAfterLogOutLeavesTheAppLoggedOut() throws Exception {
+        HomeActivity home = openMine();
+        click(home, R.id.setting_icon);
+        UserInfoSettingActivity settings = next(UserInfoSettingActivity.class);
+        assertTrue(waitForReplies());
+        int asked = serverLog().split("UserCenter/getUserInfo", -1).length;
+        // Home's tab asks for the user again; its reply is held on the main looper ...
+        home.findViewById(R.id.tab_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 15000;
+        while ((serverLog().split("UserCenter/getUserInfo", -1).length == asked || !noRequestInFlight())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(serverLog().split("UserCenter/getUserInfo", -1).length > asked);
+        // ... and handled only after the log-out.
+        click(settings, R.id.out);
+        assertTrue(waitForReplies());
+        assertFalse(NurseApp.getInstance().isLogin());
         next(LoginActivity.class);
     }
 
@@ -273,6 +297,8 @@ public class MineAndSettingsTest extends AppTestBase {
         HomeActivity home = logIn();
         click(home, R.id.tab_mine);
         if (!waitFor(() -> "周秀兰".equals(text(home, R.id.name)))) throw new AssertionError("Mine shows no provider");
+        // Home and Mine have their replies, so none comes in later.
+        assertTrue(waitForReplies());
         return home;
     }
 

@@ -1,11 +1,16 @@
 package com.dalmevex.mall.commercialapp;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalmevex.mall.commercialapp.activity.GetPasswordActivity;
 import com.dalmevex.mall.commercialapp.activity.HomeActivity;
 import com.dalmevex.mall.commercialapp.activity.LoginActivity;
 import com.dalmevex.mall.commercialapp.liuniukeji.WellComeActivity;
+import com.dalmevex.mall.commercialapp.liuniukeji.logo.LogoActivity;
+import com.dalmevex.mall.commercialapp.liuniukeji.logo.LogoPicService;
+import com.dalmevex.mall.commercialapp.utils.SharePreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +29,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartAndLoginTest extends AppTestBase {
 
     @Test
-    public void splashWithoutTokenOpensLoginAfterItsTime() {
+    public void splashWithoutTokenShowsTheStartImageWhichThenOpensLogin() {
+        // The host runs the service the app started: it keeps the start image's address.
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!LogoPicService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(LogoPicService.class, service).create();
+        assertTrue(waitFor(() -> SharePreferencesUtils.getStringByName("logo_file_url").endsWith("/uploads/seed-start.png")));
+
         long start = System.currentTimeMillis();
         Robolectric.buildActivity(WellComeActivity.class).setup();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertTrue(waitForStart());
         assertTrue(System.currentTimeMillis() - start >= 2000);
+        LogoActivity logo = next(LogoActivity.class);
+        assertTrue(waitFor(() -> ((ImageView) logo.findViewById(R.id.logo)).getDrawable() != null));
+        assertTrue(waitFor(() -> "2 秒后关闭".equals(text(logo, R.id.count))));
+        assertEquals(View.VISIBLE, logo.findViewById(R.id.count).getVisibility());
+        assertTrue(waitForStart());
         next(LoginActivity.class);
+        assertTrue(logo.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

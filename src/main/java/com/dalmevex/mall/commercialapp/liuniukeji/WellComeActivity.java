@@ -8,9 +8,9 @@ import com.dalmevex.mall.commercialapp.NurseApp;
 import com.dalmevex.mall.commercialapp.R;
 import com.dalmevex.mall.commercialapp.activity.BaseActivity;
 import com.dalmevex.mall.commercialapp.activity.HomeActivity;
-import com.dalmevex.mall.commercialapp.activity.LoginActivity;
 import com.dalmevex.mall.commercialapp.business.imple.BusinessManager;
 import com.dalmevex.mall.commercialapp.liuniukeji.http.LazyResponse;
+import com.dalmevex.mall.commercialapp.liuniukeji.logo.LogoActivity;
 import com.dalmevex.mall.commercialapp.model.CommercialModel;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 
@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 /**
  * Splash screen shown for at least DELAY_TIME ms. It then opens home after a token login, or the
- * login screen otherwise.
+ * start image on the way to the login screen otherwise.
  */
 public class WellComeActivity extends BaseActivity {
     private boolean isLoginIn = false;
@@ -95,11 +95,11 @@ public class WellComeActivity extends BaseActivity {
     }
 
     /**
-     * Same minimum wait as goHome, ending at LoginActivity.
+     * Same minimum wait as goHome, ending at the start image (LogoActivity), which opens login.
      */
     private void goLogin() {
         if (System.currentTimeMillis() - inTime > DELAY_TIME) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, LogoActivity.class));
             finish();
 
         } else {
