@@ -665,17 +665,18 @@ def finance_detail(req):
 
 def withdraw(req, account, way):
     amount = to_float(req.f('money'))
+    amount = None if amount is None else round(amount, 2)
     c = req.user
     if amount is None or amount <= 0:
         raise Fail('请输入正确的金额')
     if not account:
         raise Fail('请输入%s账号' % way)
-    if round(amount, 2) > round(c['commercial_money'], 2):
+    if amount > round(c['commercial_money'], 2):
         raise Fail('提现金额不能大于可提现余额')
     # A billing service: the request is recorded; nothing is paid out.
     c['commercial_money'] = round(c['commercial_money'] - amount, 2)
     DB['finance'].append({'id': next_id('finance'), 'commercial_id': c['id'], 'type': 1, 'description': way + '提现',
-                          'money': round(amount, 2), 'order_id': '0', 'order_sn': '', 'status': '审核中', 'back_order_sn': '',
+                          'money': amount, 'order_id': '0', 'order_sn': '', 'status': '审核中', 'back_order_sn': '',
                           'withdraw_type': way, 'bank_no': account, 'pay_user': c['commercial_real_name'], 'pay_time': '',
                           'sub_time': now(), 'withdraw_time': '', 'add_time': now()})
     return '提现申请已提交，请等待审核', None

@@ -52,10 +52,12 @@ public class CommentsTest extends AppTestBase {
         assertTrue(waitFor(() -> about.getAdapter().getItemCount() == 10));
         assertEquals("HS202406255037", rowText(about, 0, R.id.order_num));
         assertEquals("服务态度很好，下次还找她", rowText(about, 0, R.id.contexttext));
+        assertTrue(waitForReplies());   // the tab asks for page 1 more than once
         about.scrollBy(0, 100000);
         assertTrue(waitFor(() -> about.getAdapter().getItemCount() == 20));
 
         GridView pictures = row(about, 2).findViewById(R.id.img_comment_list);
+        assertEquals(dp(80), pictures.getChildAt(0).getHeight());
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
         BigPicActivity big = next(BigPicActivity.class);
         assertEquals("http://api.homeservice.example/uploads/seed-comment-3.png", big.getIntent().getStringExtra("picUrl"));
@@ -65,6 +67,7 @@ public class CommentsTest extends AppTestBase {
         RecyclerView mine = list(comments, 1);
         assertTrue(waitFor(() -> mine.getAdapter().getItemCount() == 10));
         assertEquals("HS202406235036", rowText(mine, 0, R.id.order_num));
+        assertTrue(waitForReplies());
         mine.scrollBy(0, 100000);
         assertTrue(waitFor(() -> mine.getAdapter().getItemCount() == 16));
     }
@@ -116,7 +119,10 @@ public class CommentsTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         jpeg(app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(3, ((GridView) edit.findViewById(R.id.img_comment)).getAdapter().getCount());
+        GridView grid = edit.findViewById(R.id.img_comment);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(waitFor(() -> grid.getChildCount() == 3));
+        for (int i = 0; i < 3; i++) assertEquals(dp(80), grid.getChildAt(i).getHeight());   // pictures and the add cell
         click(edit, R.id.comment_button);
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("评价成功", lastToast());
@@ -214,6 +220,10 @@ public class CommentsTest extends AppTestBase {
 
     private static RecyclerView list(CommentActivity comments, int tab) {
         return comments.findViewById(R.id.view_page).findViewWithTag("id_" + tab).findViewById(R.id.list_item);
+    }
+
+    private static int dp(int dp) {
+        return Math.round(dp * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
     }
 
     private static View row(RecyclerView list, int position) {

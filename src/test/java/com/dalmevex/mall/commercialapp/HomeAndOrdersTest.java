@@ -193,6 +193,7 @@ public class HomeAndOrdersTest extends AppTestBase {
         assertEquals("HS202406285038", rowText(list, 0, R.id.order_num));
         assertEquals("已取消", rowText(list, 0, R.id.order_status));
         assertEquals(View.GONE, rowView(list, 0, R.id.cancel_button).getVisibility());
+        assertEquals(list.getWidth(), list.findViewHolderForAdapterPosition(0).itemView.getWidth());   // rows fill the list
         list.scrollBy(0, 100000);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
     }

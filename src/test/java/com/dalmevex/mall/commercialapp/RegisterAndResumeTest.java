@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -50,6 +51,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,12 +152,33 @@ public class RegisterAndResumeTest extends AppTestBase {
         File man = pickPhoto(reg, R.id.real_img_man, false);
         click(reg, R.id.real_del_back);
         assertFalse(reg.findViewById(R.id.confim_register).isEnabled());
+        int disabled = colour(reg.findViewById(R.id.confim_register));
         pickPhoto(reg, R.id.real_img_back, false);
+        assertTrue(reg.findViewById(R.id.confim_register).isEnabled());
+        assertNotEquals(disabled, colour(reg.findViewById(R.id.confim_register)));   // it looks disabled
         assertTrue(man.delete());
         click(reg, R.id.confim_register);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, reg.findViewById(R.id.real_liner).getVisibility());
         assertEquals(0, count("newReal"));
+    }
+
+    /** The screen is re-created (a turn, or reclaimed while the camera is open) in the real-name step. */
+    @Test
+    public void realNameStepWithItsPhotosComesBackAfterTheScreenIsRecreated() throws Exception {
+        RegisterActivity reg = register();
+        pickPhoto(reg, R.id.real_img_face, false);
+        pickPhoto(reg, R.id.real_img_back, true);
+        pickPhoto(reg, R.id.real_img_man, false);
+        Bundle state = new Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(reg, state);
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class, reg.getIntent()).setup(state).get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.real_liner).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.register_liner).getVisibility());
+        assertTrue(again.findViewById(R.id.confim_register).isEnabled());
+        click(again, R.id.confim_register);
+        assertTrue(waitFor(() -> again.findViewById(R.id.resume_liner).getVisibility() == View.VISIBLE));
+        assertEquals("实名认证成功", lastToast());
     }
 
     @Test
@@ -380,6 +403,11 @@ public class RegisterAndResumeTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.work_info)).setText(content);
         d.findViewById(R.id.confim_button).performClick();
         assertTrue(waitFor(() -> works.getChildCount() == before + 1));
+    }
+
+    /** The colour the button's background draws in its present state. */
+    private static int colour(View button) {
+        return ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     /** Taps the grid's add cell and picks a photo from the album; returns the picture's file. */

@@ -315,6 +315,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String resumeModelstr = savedInstanceState.getString("resumeModel");
         // The resume model is kept in the Bundle as fastjson text and rebuilt from that text here.
         resumeModel = JSON.parseObject(resumeModelstr, ResumeModel.class);
+        // initView showed the step of the intent; the restored step is shown again.
+        initByStepCode();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
     @Override
     public OrderListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_view, null,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_view, parent,false);
         ViewHolder viewHolder=new ViewHolder(view);
         view.setTag(viewHolder);
         return viewHolder;
