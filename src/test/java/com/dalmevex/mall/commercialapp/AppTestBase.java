@@ -120,6 +120,14 @@ public abstract class AppTestBase {
         return log.substring(log.lastIndexOf("seed reloaded"));
     }
 
+    /** How many lines of the server's log since this test's reset match the pattern. */
+    protected static int requests(String pattern) throws Exception {
+        Matcher m = Pattern.compile(pattern).matcher(serverLog());
+        int n = 0;
+        while (m.find()) n++;
+        return n;
+    }
+
     /** The newest code the server's SMS stand-in logged for the phone since this test's reset. */
     protected static String smsCode(String phone) throws Exception {
         Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(serverLog());

@@ -41,12 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -430,15 +425,6 @@ public class HomeAndOrdersTest extends AppTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) throw new AssertionError("nothing was started: " + lastToast());
         return intent;
-    }
-
-    /** How many requests the server logged whose line matches the pattern. */
-    private static int requests(String pattern) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/server/server.log")), StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile(pattern).matcher(log);
-        int n = 0;
-        while (m.find()) n++;
-        return n;
     }
 
     /**

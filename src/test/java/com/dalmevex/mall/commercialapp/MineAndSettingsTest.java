@@ -171,16 +171,16 @@ public class MineAndSettingsTest extends AppTestBase {
         click(home, R.id.setting_icon);
         UserInfoSettingActivity settings = next(UserInfoSettingActivity.class);
         assertTrue(waitForReplies());
-        int asked = serverLog().split("UserCenter/getUserInfo", -1).length;
+        int asked = requests("UserCenter/getUserInfo");
         // Home's tab asks for the user again; its reply is held on the main looper ...
         home.findViewById(R.id.tab_home).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         long end = System.currentTimeMillis() + 15000;
-        while ((serverLog().split("UserCenter/getUserInfo", -1).length == asked || !noRequestInFlight())
+        while ((requests("UserCenter/getUserInfo") == asked || !noRequestInFlight())
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(serverLog().split("UserCenter/getUserInfo", -1).length > asked);
+        assertTrue(requests("UserCenter/getUserInfo") > asked);
         // ... and handled only after the log-out.
         click(settings, R.id.out);
         assertTrue(waitForReplies());

@@ -68,7 +68,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         assertTrue(((CheckBox) reg.findViewById(R.id.register_2)).isChecked());
         assertEquals(NEW_PHONE, NurseApp.getInstance().getUser_2().getCommercial_phone());
         assertFalse(NurseApp.getTOKEN().isEmpty());
-        assertEquals(1, count("commerRegister \\{.*-> 1"));
+        assertEquals(1, requests("commerRegister \\{.*-> 1"));
         assertFalse(reg.findViewById(R.id.confim_register).isEnabled());
     }
 
@@ -100,9 +100,9 @@ public class RegisterAndResumeTest extends AppTestBase {
         click(reg, R.id.confim_register);
         assertTrue(waitFor(() -> "验证码错误".equals(lastToast())));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.register_liner).getVisibility());
-        assertEquals(0, count("commerRegister \\{.*-> 1"));
+        assertEquals(0, requests("commerRegister \\{.*-> 1"));
         // Step 1 has no token: it asks for no resume (which only answered "登录已失效").
-        assertEquals(0, count("resumeShow"));
+        assertEquals(0, requests("resumeShow"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         click(reg, R.id.confim_button);
         assertTrue(waitFor(reg::isFinishing));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        assertEquals(1, count("commerLogin"));
+        assertEquals(1, requests("commerLogin"));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         click(reg, R.id.confim_register);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, reg.findViewById(R.id.real_liner).getVisibility());
-        assertEquals(0, count("newReal"));
+        assertEquals(0, requests("newReal"));
     }
 
     /** The screen is re-created (a turn, or reclaimed while the camera is open) in the real-name step. */
@@ -253,7 +253,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         assertTrue(waitFor(() -> ((PictureItem) grid.getAdapter().getItem(1)).getKey().startsWith("http")));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.close_icon).performClick();
         assertTrue(waitFor(() -> grid.getCount() == 2));
-        assertEquals(1, count("delResumeImg .*-> 1"));
+        assertEquals(1, requests("delResumeImg .*-> 1"));
         LinearLayout cars = reg.findViewById(R.id.car_list);
         addCar(reg, 0);
         assertTrue(waitFor(() -> cars.getChildCount() == 1));
@@ -276,16 +276,6 @@ public class RegisterAndResumeTest extends AppTestBase {
     private static String text(View v, int id) {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
-
-
-    /** Lines of the server's log since the reset that match the regex. */
-    private static int count(String regex) throws Exception {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(serverLog());
-        int n = 0;
-        while (m.find()) n++;
-        return n;
-    }
-
 
     private static RegisterActivity openRegister() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
