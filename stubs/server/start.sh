@@ -22,8 +22,9 @@ fi
 bash stubs/server/stop.sh
 setsid nohup python3 -u stubs/server/server.py >"$OUT/server.log" 2>&1 </dev/null &
 echo $! >"$OUT/server.pid"
+# Up only once the server started here logs that it holds its ports: another server answering is not it.
 for _ in $(seq 1 100); do
-  if curl -s -o /dev/null --max-time 1 http://${STUB_HOST:-127.0.0.1}:80/; then
+  if grep -q "replacement server on" "$OUT/server.log" && curl -s -o /dev/null --max-time 1 http://${STUB_HOST:-127.0.0.1}:80/; then
     echo "replacement server up (pid $(cat "$OUT/server.pid")), log $OUT/server.log"
     exit 0
   fi

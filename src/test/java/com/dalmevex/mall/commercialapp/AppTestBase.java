@@ -37,6 +37,15 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void hostSettings() {
         SoLoader.setInTestMode();
+        // The replacement server that the build started stops when this test run ends, failed or not.
+        if (System.getProperties().putIfAbsent("replacement.server.stop", "on exit") == null) {
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    new ProcessBuilder("bash", "stubs/server/stop.sh").inheritIO().start().waitFor();
+                } catch (Exception ignored) {
+                }
+            }));
+        }
     }
 
     @Before
