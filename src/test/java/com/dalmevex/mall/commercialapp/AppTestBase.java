@@ -78,6 +78,13 @@ public abstract class AppTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
+    /** The server goes away (stop.sh) or comes back (start.sh), as when the network drops and returns. */
+    protected static void server(String script) throws Exception {
+        if (new ProcessBuilder("bash", "stubs/server/" + script).inheritIO().start().waitFor() != 0) {
+            throw new AssertionError(script + " failed");
+        }
+    }
+
     /** Runs the main looper with short sleeps until the condition holds or 15 s pass. */
     protected static boolean waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
