@@ -121,6 +121,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("card", card);
         params.put("phone", phone);
+        params.put("name", name);
         files.put("face", file_identity_front);
         files.put("back", file_identity_side);
         doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/cardReal", params, files, listener, ResultModel.class);
@@ -330,8 +331,13 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("type", type);
         params.put("content", content);
         params.put("phone", phone);
-        params.put("picture", picture);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/feedBack", params, listener, ResultModel.class);
+        Map<String, File> files = new HashMap();
+        if (!TextUtils.isEmpty(picture)) {
+            files.put("picture", new File(picture));
+        } else {
+            params.put("picture", picture);
+        }
+        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/feedBack", params, files, listener, ResultModel.class);
 
     }
 
@@ -798,6 +804,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void savePrice(String token, byte type, long order_id, String price, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
+        params.put("type", type);
         params.put("order_id", order_id);
         params.put("price", price);
         doHttpService(0x01, "http://api.homeservice.example/Commercial/Order/savePrice", params, listener, ResultModel.class);
