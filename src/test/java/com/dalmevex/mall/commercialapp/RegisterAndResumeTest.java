@@ -105,6 +105,35 @@ public class RegisterAndResumeTest extends AppTestBase {
         assertEquals(0, requests("resumeShow"));
     }
 
+    /** Taps on register before a position came: locating stops when the screen closes. */
+    @Test
+    public void registerTapsBeforeAPositionLeaveNoLocatingBehind() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        RegisterActivity reg = openRegister();
+        type(reg, R.id.phone_text, NEW_PHONE);
+        type(reg, R.id.password_text, NEW_PASSWORD);
+        type(reg, R.id.sure_password_text, NEW_PASSWORD);
+        type(reg, R.id.code_text, "123456");
+        click(reg, R.id.check_box_register);
+        click(reg, R.id.confim_register);
+        click(reg, R.id.confim_register);
+        long end = System.currentTimeMillis() + 2000;   // AMap's thread asks the device for fixes
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reg);
+        assertTrue(waitFor(() -> shadowOf(lm).getLocationUpdateListeners().isEmpty()));
+    }
+
+    /** The system breaks the permission request off (empty answer): that is no grant. */
+    @Test
+    public void anInterruptedPermissionRequestIsNotTakenAsGranted() {
+        click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.register_text);
+        RegisterActivity reg = next(RegisterActivity.class);
+        reg.onRequestPermissionsResult(shadowOf(reg).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("权限被禁用，请到设置里打开", lastToast());
+    }
+
     @Test
     public void agreementLinksShowTheirTexts() throws Exception {
         RegisterActivity reg = openRegister();
@@ -193,6 +222,15 @@ public class RegisterAndResumeTest extends AppTestBase {
     }
 
     @Test
+    public void carWithALonePointForANumberIsRefused() throws Exception {
+        ResumeActivity resume = openResume();
+        click(resume, R.id.work_liner);
+        chooseKind(resume, 3, 0);
+        addCar(resume, 0, ".");
+        assertEquals("请完善车辆信息", lastToast());
+    }
+
+    @Test
     public void resumeEditsAreSavedAndShownNextTime() throws Exception {
         ResumeActivity resume = openResume();
         GridView grid = resume.findViewById(R.id.grid_view);
@@ -255,11 +293,13 @@ public class RegisterAndResumeTest extends AppTestBase {
         assertTrue(waitFor(() -> grid.getCount() == 2));
         assertEquals(1, requests("delResumeImg .*-> 1"));
         LinearLayout cars = reg.findViewById(R.id.car_list);
-        addCar(reg, 0);
+        addCar(reg, 0, ".");
+        assertEquals("请完善车辆信息", lastToast());
+        addCar(reg, 0, "3.5");
         assertTrue(waitFor(() -> cars.getChildCount() == 1));
         cars.getChildAt(0).findViewById(R.id.delete_icon).performClick();
         assertTrue(waitFor(() -> cars.getChildCount() == 0));
-        addCar(reg, 3);
+        addCar(reg, 3, "3.5");
         assertTrue(waitFor(() -> cars.getChildCount() == 1));
         assertEquals("小面包车", text(cars.getChildAt(0), R.id.text_car_name));
         addWork(reg, "2018-01", "2020-12", "搬家公司司机");
@@ -371,7 +411,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void addCar(Activity a, int kind) {
+    private static void addCar(Activity a, int kind, String mileagePrice) {
         click(a, R.id.add_car);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.choose_kind).performClick();
@@ -379,7 +419,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         shadowOf((ListView) kinds.getContentView()).performItemClick(kind);
         ((EditText) d.findViewById(R.id.edit_text_weight)).setText("800");
         ((EditText) d.findViewById(R.id.edit_text_price)).setText("200");
-        ((EditText) d.findViewById(R.id.edit_text_long)).setText("3.5");
+        ((EditText) d.findViewById(R.id.edit_text_long)).setText(mileagePrice);
         d.findViewById(R.id.confim_button).performClick();
     }
 

@@ -84,7 +84,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStays() {
+    public void wrongPasswordOrNoNetworkShowsItsMessageAndStays() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_phone, PHONE);
         type(login, R.id.input_password, "wrong1234");
@@ -93,6 +93,13 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("密码错误", lastToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse(login.isFinishing());
+        server("stop.sh");   // no network: the log-in says so
+        try {
+            click(login, R.id.login_button);
+            assertTrue(waitFor(() -> "网络异常".equals(lastToast())));
+        } finally {
+            server("start.sh");
+        }
     }
 
     @Test

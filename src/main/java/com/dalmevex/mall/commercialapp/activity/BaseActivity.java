@@ -428,7 +428,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         deniedPermissions.add(permission);
                     }
                 }
-                if (deniedPermissions.size() > 0) {
+                // An interrupted request answers with empty arrays: that grants nothing.
+                if (deniedPermissions.size() > 0 || grantResults.length == 0) {
                     mListener.onDenied(deniedPermissions);
                 } else {
                     mListener.onGranted();

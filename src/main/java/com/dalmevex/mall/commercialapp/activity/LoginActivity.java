@@ -215,8 +215,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
         }
         // Only code 1 logs in. The user is stored in NurseApp first and read back through
-        // getUser_2, so dologin gets the stored model. Errors and cancellation are printed but
-        // show nothing.
+        // getUser_2, so dologin gets the stored model. An error shows 网络异常; cancellation is
+        // only printed.
         BusinessManager.getInstance().getUserBussiness().commerLogin(phone_number, passWord,loginType,verifyCode, new Callback.CommonCallback<LazyResponse<CommercialModel>>() {
             @Override
             public void onSuccess(LazyResponse<CommercialModel> response) {
@@ -234,6 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                showToast("网络异常");
             }
 
             @Override

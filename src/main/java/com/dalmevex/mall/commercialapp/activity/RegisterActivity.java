@@ -525,17 +525,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 showToast("请填写车辆载重");
                                 break;
                             }
-                            carModel.setCar_load(Double.parseDouble(edit_text_weight.getText().toString().trim()));
-                            if (!StringUtils.isNoEmpty(edit_text_price.getText().toString().trim())) {
-                                showToast("请填写价格");
+                            try {
+                                carModel.setCar_load(Double.parseDouble(edit_text_weight.getText().toString().trim()));
+                                if (!StringUtils.isNoEmpty(edit_text_price.getText().toString().trim())) {
+                                    showToast("请填写价格");
+                                    break;
+                                }
+                                carModel.setCar_money(Double.parseDouble(edit_text_price.getText().toString().trim()));
+                                if (!StringUtils.isNoEmpty(edit_text_long.getText().toString().trim())) {
+                                    showToast("请填写里程单价");
+                                    break;
+                                }
+                                carModel.setMileage_money(Double.parseDouble(edit_text_long.getText().toString().trim()));
+                            } catch (NumberFormatException e) {
+                                showToast("请完善车辆信息");
                                 break;
                             }
-                            carModel.setCar_money(Double.parseDouble(edit_text_price.getText().toString().trim()));
-                            if (!StringUtils.isNoEmpty(edit_text_long.getText().toString().trim())) {
-                                showToast("请填写里程单价");
-                                break;
-                            }
-                            carModel.setMileage_money(Double.parseDouble(edit_text_long.getText().toString().trim()));
                             // The car is added to the resume and the list is redrawn only after
                             // the server accepts it. The server id is copied when a BaseModel
                             // comes back, so the delete button can send it later.
@@ -1586,10 +1591,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Requests high-accuracy positions with address details every 2000 ms. Updates keep coming
-     * until onDestroy, so a later result can replace the one used for registration.
+     * until onDestroy, so a later result can replace the one used for registration. A later call
+     * starts the same client again.
      */
     private void getLocation() {
-        mlocationClient = new AMapLocationClient(this);
+        if (mlocationClient == null) {
+            mlocationClient = new AMapLocationClient(this);
+        }
         AMapLocationClientOption mLocationOption;//初始化定位参数
         //设置定位回调监听
         mLocationOption = new AMapLocationClientOption();

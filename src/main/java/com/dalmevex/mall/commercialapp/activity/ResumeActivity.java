@@ -262,9 +262,14 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                                     showToast("请完善车辆信息");
                                 } else {
                                     carModel.setCar_model(choose_kind.getText().toString());
-                                    carModel.setCar_load(Double.parseDouble(edit_text_weight.getText().toString().trim()));
-                                    carModel.setCar_money(Double.parseDouble(edit_text_price.getText().toString().trim()));
-                                    carModel.setMileage_money(Double.parseDouble(edit_text_long.getText().toString().trim()));
+                                    try {
+                                        carModel.setCar_load(Double.parseDouble(edit_text_weight.getText().toString().trim()));
+                                        carModel.setCar_money(Double.parseDouble(edit_text_price.getText().toString().trim()));
+                                        carModel.setMileage_money(Double.parseDouble(edit_text_long.getText().toString().trim()));
+                                    } catch (NumberFormatException e) {
+                                        showToast("请完善车辆信息");
+                                        break;
+                                    }
                                     //上传服务端
                                     BusinessManager.getInstance().getUserBussiness().exitCarInfo(NurseApp.getTOKEN(), carModel, new BaseListener() {
                                         @Override
