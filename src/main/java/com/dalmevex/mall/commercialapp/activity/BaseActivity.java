@@ -248,6 +248,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         dismissKeyBorad();
         dismisPopupwindow();
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
         if (mToast != null) {
             mToast.cancel();
         }

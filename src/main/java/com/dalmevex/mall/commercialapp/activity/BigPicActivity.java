@@ -66,8 +66,11 @@ public class BigPicActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                // Percentage of bytes received, cut to an integer: 512 of 2048 gives "25%".
-                progressText.setText(String.format("%s%%", (int) (((current / (float) total) * 100))));
+                // Percentage of bytes received, cut to an integer: 512 of 2048 gives "25%". With no
+                // length from the server there is no percentage to show.
+                if (total > 0) {
+                    progressText.setText(String.format("%s%%", (int) (((current / (float) total) * 100))));
+                }
             }
 
             @Override

@@ -134,7 +134,7 @@ private void onViewClick(View v){
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    showToast("网络异常");
                 }
 
                 @Override

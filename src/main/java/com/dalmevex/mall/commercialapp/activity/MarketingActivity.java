@@ -18,6 +18,7 @@ import com.dalmevex.mall.commercialapp.view.PopWindowSelect;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
@@ -142,7 +143,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                showToast("网络异常");
             }
 
             @Override
@@ -212,7 +213,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("网络异常");
             }
 
             @Override
@@ -251,7 +252,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
         }
-        String disCount_str = String.format("%2f", disCount_f);
+        String disCount_str = String.format(Locale.US, "%.2f", disCount_f);
         BusinessManager.getInstance().getUserBussiness().setDiscount(NurseApp.getTOKEN(), disCount_str, new Callback.CommonCallback<LazyResponse<String>>() {
             @Override
             public void onSuccess(LazyResponse<String> result) {

@@ -131,8 +131,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
         rp.addBodyParameter("type", type);
         rp.addBodyParameter("number", number);
 
-        // Only success shows a toast. Errors and cancellation leave the toggle and preferences as
-        // the user set them.
+        // Success shows the server's message and an error 网络异常. Errors and cancellation leave the
+        // toggle and preferences as the user set them.
         x.http().post(rp, new Callback.CommonCallback<LazyResponse<String>>() {
             @Override
             public void onSuccess(LazyResponse<String> result) {
@@ -141,6 +141,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showToast("网络异常");
             }
 
             @Override

@@ -72,7 +72,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
 
                                     @Override
                                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                                        showToast("网络异常");
                                     }
 
                                     @Override

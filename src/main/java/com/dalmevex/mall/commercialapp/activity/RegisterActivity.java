@@ -1108,7 +1108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("网络异常");
             }
 
             @Override
@@ -1242,7 +1242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("网络异常");
             }
 
             @Override
@@ -1666,9 +1666,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void initResumeByWorkKind(final WorkKind workKind) {
         work_text.setText(workKind.getType_name());
-        // The literal text "null" is treated as no unit. A unit such as "天" is shown as "元/天".
+        // The literal text "null" is treated as no unit. A unit such as "天" is shown as "元/天";
+        // no unit shows the layout's plain "元".
         if (StringUtils.isNoEmpty(workKind.getUnit()) && !workKind.getUnit().equals("null")) {
             unit_text.setText("元/" + workKind.getUnit());
+        } else {
+            unit_text.setText("元");
         }
         resumeModel.setProfession_type_id(workKind.getId());
         resumeModel.setProfessionName(workKind.getType_name());

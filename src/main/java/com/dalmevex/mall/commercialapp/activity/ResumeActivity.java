@@ -559,6 +559,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        showToast("网络异常");
                     }
 
                     @Override
@@ -700,6 +701,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        showToast("网络异常");
                     }
 
                     @Override
@@ -838,9 +840,11 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         //设置简历内容
         work_text.setText(workKind.getType_name());
         // The literal text "null" is skipped as well as empty, so no bare unit is shown; a unit of
-        // "天" gives "元/天".
+        // "天" gives "元/天", and no unit the layout's plain "元".
         if (StringUtils.isNoEmpty(workKind.getUnit()) && !workKind.getUnit().equals("null")) {
             unit_text.setText("元/" + workKind.getUnit());
+        } else {
+            unit_text.setText("元");
         }
         // The chosen category is written back into the model so the next submit or onStop carries
         // it.
