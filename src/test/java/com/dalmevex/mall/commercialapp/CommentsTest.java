@@ -156,6 +156,7 @@ public class CommentsTest extends AppTestBase {
         GridView grid = edit.findViewById(R.id.img_comment);
         assertEquals(2, grid.getAdapter().getCount());
 
+        // Its one picture is stored at an https address; the server is told of the delete.
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete_btn).performClick();
         assertTrue(waitFor(() -> "删除成功".equals(lastToast())));
         assertEquals(1, grid.getAdapter().getCount());

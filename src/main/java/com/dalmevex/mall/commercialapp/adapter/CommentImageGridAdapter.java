@@ -89,9 +89,9 @@ public class CommentImageGridAdapter extends BaseAdapter {
                         // the list has shrunk since.
                         if(postion< imgList.size()) {
                             PictureItem p=imgList.get(postion);
-                            // Only keys starting with "http:" reach the callback, and they do so
+                            // Only server keys (http or https) reach the callback, and they do so
                             // before removal. Other keys are dropped from the list without notice.
-                            if(p.getKey()!=null&&p.getKey().startsWith("http:")){
+                            if(p.getKey()!=null&&p.getKey().startsWith("http")){
                                 if(callBack!=null)
                                     callBack.onDeletePicture(p);
                             }

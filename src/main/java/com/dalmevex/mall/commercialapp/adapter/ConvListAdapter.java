@@ -146,8 +146,9 @@ public class ConvListAdapter extends BaseAdapter {
             tvMsg.setText(recentContact.getContent());
             final NimUserInfo nimUserInfo=NimUtils.getUserInfo(recentContact.getContactId());
             // A placeholder is set first so a reused row does not keep the previous contact's
-            // avatar while the lookup is pending.
+            // avatar while the lookup is pending; the tag names the contact the row now shows.
             ivHead.setImageURI("res:///2131493038");
+            ivHead.setTag(recentContact.getContactId());
             if(nimUserInfo!=null){
                 tvName.setText(TextUtils.isEmpty(nimUserInfo.getName())?titleName:nimUserInfo.getName());
                 LogUtil.d("头像获取1"+nimUserInfo.getAvatar());
@@ -161,8 +162,9 @@ public class ConvListAdapter extends BaseAdapter {
                 NimUtils.fetchUserInfo(users, new RequestCallback<List<NimUserInfo>>() {
                     @Override
                     public void onSuccess(List<NimUserInfo> nimUserInfos) {
-                        // Only one id was requested, so only the first result is used.
-                        if(nimUserInfos!=null&&nimUserInfos.size()>0){
+                        // Only one id was requested, so only the first result is used; a reply
+                        // that comes after the row was reused for another contact is dropped.
+                        if(nimUserInfos!=null&&nimUserInfos.size()>0&&recentContact.getContactId().equals(ivHead.getTag())){
                             NimUserInfo nimUserInfo = nimUserInfos.get(0);
                             if(nimUserInfo!=null) {
                                 tvName.setText(TextUtils.isEmpty(nimUserInfo.getName()) ? s : nimUserInfo.getName());

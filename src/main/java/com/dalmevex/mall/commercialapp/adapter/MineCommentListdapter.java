@@ -108,17 +108,17 @@ public class MineCommentListdapter extends RecyclerView.Adapter<MineCommentListd
 
             // The grade is matched against three fixed labels. Any other value leaves img_comment
             // unchanged, which on a reused row keeps the previous icon.
-            if (commentModel.getComment_grade().equals("好评")) {
+            if ("好评".equals(commentModel.getComment_grade())) {
                 img_comment.setImageResource(R.mipmap.good_true);
 
             }
 
-            if (commentModel.getComment_grade().equals("中评")) {
+            if ("中评".equals(commentModel.getComment_grade())) {
                 img_comment.setImageResource(R.mipmap.middle_true);
 
             }
 
-            if (commentModel.getComment_grade().equals("差评")) {
+            if ("差评".equals(commentModel.getComment_grade())) {
                 img_comment.setImageResource(R.mipmap.bad_true);
 
             }
@@ -152,7 +152,7 @@ public class MineCommentListdapter extends RecyclerView.Adapter<MineCommentListd
 
             }
             // Rows graded "好评" hide the edit button. All other grades show it.
-            if (commentModel.getComment_grade().equals("好评")) {
+            if ("好评".equals(commentModel.getComment_grade())) {
                 edit_button.setVisibility(View.GONE);
             } else {
                 edit_button.setVisibility(View.VISIBLE);

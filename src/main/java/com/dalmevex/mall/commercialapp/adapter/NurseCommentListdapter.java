@@ -133,8 +133,8 @@ public class NurseCommentListdapter extends RecyclerView.Adapter<NurseCommentLis
          * the full-image and reply screens.
          */
         private void init(final Context context, final CommentModel commentModel){
-            // If the row has no picture grid, the divider above it is hidden.
-            if(img_comment_list!=null){
+            // If the row has no picture grid or the comment no pictures, the area is hidden.
+            if(img_comment_list!=null&&commentModel.getPicture()!=null&&commentModel.getPicture().size()>0){
                 img_liner.setVisibility(View.VISIBLE);
 
                 img_comment_list.setAdapter(new CommentImageGridAdapter(commentModel.getPicture(),false));

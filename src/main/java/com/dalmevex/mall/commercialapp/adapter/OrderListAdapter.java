@@ -20,7 +20,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
 
     private List<OrderModel> orderModelList;
-    private static Activity context;
+    private Activity context;
     /**
      * May be null. Every button click checks it, so clicks do nothing until setOderListenner is
      * called.
@@ -29,7 +29,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
 
     public OrderListAdapter(Activity activity,List<OrderModel> orderModelList) {
-        OrderListAdapter.context=activity;
+        this.context=activity;
         this.orderModelList = orderModelList;
     }
 

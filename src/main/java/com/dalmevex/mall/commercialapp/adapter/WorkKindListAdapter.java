@@ -37,6 +37,8 @@ public class WorkKindListAdapter extends BaseAdapter {
                 kind_son_list.setAdapter(new WorkKindItemListAdapter(workKind.getSon()));
                 // Must follow setAdapter so the helper sizes the nested list from its children.
                 ListViewUtils.setListViewHeightBasedOnChildren(kind_son_list);
+            } else {
+                kind_son_list.setAdapter(null);
             }
 
             // Toggles the nested list between shown and hidden. It runs whether or not this kind
