@@ -152,6 +152,27 @@ public abstract class AppTestBase {
         return code;
     }
 
+    /**
+     * How many observers the NIM SDK holds for an event, e.g. "MsgServiceObserve/observeRecentContact"
+     * (basesdk 3.2.0 keeps them in lists by that name, one entry per registration).
+     */
+    protected static int nimObservers(String event) {
+        try {
+            java.lang.reflect.Field f = Class.forName("com.netease.nimlib.g.a").getDeclaredField("e");
+            f.setAccessible(true);
+            Object invocations = f.get(null);
+            f = invocations.getClass().getDeclaredField("b");
+            f.setAccessible(true);
+            Object observers = f.get(invocations);
+            f = observers.getClass().getDeclaredField("a");
+            f.setAccessible(true);
+            java.util.List<?> list = ((java.util.Map<String, java.util.List<?>>) f.get(observers)).get(event);
+            return list == null ? 0 : list.size();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     protected static void type(Activity a, int id, String text) {
         ((android.widget.EditText) a.findViewById(id)).setText(text);
     }

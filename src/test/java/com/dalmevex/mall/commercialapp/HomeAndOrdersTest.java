@@ -82,6 +82,21 @@ public class HomeAndOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void dashboardKeepsOneChatObserverAndAnOrdersViewMadeAgainFollowsItsLinks() {
+        HomeActivity home = logIn();
+        assertTrue(waitFor(() -> "38".equals(text(home, R.id.txt_order_all))) && waitForReplies());
+        int observers = nimObservers("MsgServiceObserve/observeRecentContact");
+        comeBack(home);
+        assertTrue(waitForReplies());
+        assertEquals(observers, nimObservers("MsgServiceObserve/observeRecentContact"));
+
+        home.getSupportFragmentManager().beginTransaction().detach(orders(home)).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(orders(home)).commitNow();
+        click(home, R.id.ll_inService);
+        assertTrue(waitFor(() -> rows(home) == 2 && "已到岗".equals(rowText(list(home), 0, R.id.order_status))));
+    }
+
+    @Test
     public void switchStopsTakingOrdersAfterAConfirmAndStaysAfterAReload() {
         HomeActivity home = logIn();
         CheckBox box = home.findViewById(R.id.order_setting_button);

@@ -194,6 +194,21 @@ public class MessagesTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) notices.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void theTabsGiveBackTheirChatObserversWhenTheScreenGoes() {
+        logIn();
+        assertTrue(waitForReplies());
+        int recent = nimObservers("MsgServiceObserve/observeRecentContact");
+        int system = nimObservers("SystemMessageObserver/observeReceiveSystemMsg");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(waitForReplies());
+        c.recreate();
+        assertTrue(waitForReplies());
+        c.pause().stop().destroy();
+        assertEquals(recent, nimObservers("MsgServiceObserve/observeRecentContact"));
+        assertEquals(system, nimObservers("SystemMessageObserver/observeReceiveSystemMsg"));
+    }
+
     /** Opens the "+" popup of the Messages tab, taps one of its items and returns the intent it started. */
     private static Intent popupItem(HomeActivity home, int id) {
         click(home, R.id.message_more_icon);

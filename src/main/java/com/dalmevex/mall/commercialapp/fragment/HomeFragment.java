@@ -239,9 +239,16 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
         });
     }
 
+    private Observer<List<RecentContact>> messageObserver;
+
     private void initPushAd() {
+        // Each call registers a new observer, so the one an earlier call registered goes first;
+        // the last one goes in onDestroy.
+        if (messageObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, false);
+        }
         // 一般建议第二个参数传入true。
-        Observer<List<RecentContact>> messageObserver =
+        messageObserver =
                 new Observer<List<RecentContact>>() {
                     @Override
                     public void onEvent(List<RecentContact> messages) {
@@ -256,6 +263,14 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
                 };
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, true);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (messageObserver != null) {
+            NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, false);
+        }
+        super.onDestroy();
     }
 
     @Event({R.id.linear_jymx, R.id.txt_look_notes, R.id.ll_unpay, R.id.ll_payed, R.id.ll_inService, R.id.ll_yipingjia, R.id.ll_yituikuan, R.id.ll_leijidingdan, R.id.linear_wallet})
@@ -453,6 +468,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("未识别到到岗码,请再试一次");
                 }
             } else {
                 showToast("未识别到到岗码,请再试一次");

@@ -178,9 +178,8 @@ private static final byte JIAOYIMSG = 2;
 				// messages.
 				int count = conversationList.size();
 				if (count>0){
-					// The preview text and time come from the last element of the list, not from
-					// the newly prepended batch.
-					RecentContact recentContact = conversationList.get(conversationList.size()-1);
+					// The preview text and time come from the head of the list, the newest session.
+					RecentContact recentContact = conversationList.get(0);
 					interaction_time.setText(TimeUtils.millis2String(recentContact.getTime()));
 					interaction_count.setText(""+count);
 					interaction_count.setVisibility(View.VISIBLE);
@@ -202,6 +201,8 @@ private static final byte JIAOYIMSG = 2;
 			}
 		}
 	};
+
+	private Observer<SystemMessage> systemMessageObserver;
 
 	@Override
 	protected void initDate() {
@@ -230,14 +231,15 @@ private static final byte JIAOYIMSG = 2;
 
 			}
 		});
-		NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(new Observer<SystemMessage>() {
+		systemMessageObserver = new Observer<SystemMessage>() {
 			@Override
 			public void onEvent(SystemMessage systemMessage) {
 				// A toast is shown for every incoming system message while this observer is
 				// registered.
 				showToast("系统推送到达");
 			}
-		}, true);
+		};
+		NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, true);
 		//===== 在线会话消息================
 		conversationList = new ArrayList<>();
 		convListAdapter.setData(conversationList);
@@ -295,6 +297,14 @@ private static final byte JIAOYIMSG = 2;
 		// would be merged into a list that the callback then clears and refills.
 		NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, true);
 		updateMessage();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The observers registered in initDate go with the fragment.
+		NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, false);
+		NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, false);
+		super.onDestroy();
 	}
 
 	@Override

@@ -207,8 +207,8 @@ public abstract class NurseFragment extends Fragment{
     protected PopupWindow showPopupwindow(@LayoutRes int resId, View.OnClickListener onClickListener, View parent, int x, int y) {
         ViewGroup popupWindow_view = (ViewGroup) getActivity().getLayoutInflater().inflate(resId, null, false);
         bindListener(popupWindow_view, onClickListener);
-        // The window is created only on the first call. Later calls reuse it and only change the
-        // anchor position.
+        // The window is created only on the first call. Later calls reuse it with this call's
+        // layout and anchor position.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setOutsideTouchable(true);
@@ -216,6 +216,7 @@ public abstract class NurseFragment extends Fragment{
             popupWindow.setFocusable(true);
 
         }
+        popupWindow.setContentView(popupWindow_view);
         popupWindow.showAsDropDown(parent, x, y);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -95,7 +95,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registration is paired with the unregister in onDestroy.
+        // Registration is paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -255,9 +255,15 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
     }
 
     private void upDateList(int apiType) {
+        final int item = showingListItem;
         BusinessManager.getInstance().getUserBussiness().orderList(NurseApp.getTOKEN(), apiType, page, new Callback.CommonCallback<LazyResponse<List<OrderModel>>>() {
             @Override
             public void onSuccess(LazyResponse<List<OrderModel>> listLazyResponse) {
+                // A reply for a tab that is no longer shown is dropped, so its rows do not mix
+                // into the shown tab's list.
+                if (item != showingListItem) {
+                    return;
+                }
                 List<OrderModel> list = listLazyResponse.getData();
                 // Page 1 replaces the list contents, and later pages are appended to it.
                 if (page == 1) {
@@ -392,6 +398,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
+                            NurseApp.getInstance().showToast("网络异常");
                         }
 
                         @Override
@@ -423,12 +430,11 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
                         public void onSuccess(LazyResponse<String> result) {
                             showToast(result.getMsg());
                             showList(showingListItem);
-                            initDate();
                         }
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            NurseApp.getInstance().showToast("网络异常");
                         }
 
                         @Override
@@ -466,8 +472,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
                     BusinessManager.getInstance().getUserBussiness().delOrder(NurseApp.getTOKEN(), orderModel.getId(), new BaseListener() {
                         @Override
                         public void onSuccess(Object obj) {
-                            // Reloads the current tab at its current page once the delete
-                            // succeeds.
+                            // Reloads the current tab from page 1 once the delete succeeds.
                             showList(showingListItem);
                         }
                     });
@@ -529,8 +534,8 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
