@@ -430,6 +430,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
                         public void onSuccess(LazyResponse<String> result) {
                             showToast(result.getMsg());
                             showList(showingListItem);
+                            initDate();
                         }
 
                         @Override
