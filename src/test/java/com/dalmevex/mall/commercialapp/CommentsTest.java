@@ -73,7 +73,7 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
-    public void aReplyFromTheListIsSavedAndShownUnderItsCommentOnce() {
+    public void aReplyFromTheListIsSavedAndShownUnderItsCommentOnce() throws Exception {
         CommentActivity comments = openComments(logIn());
         RecyclerView about = list(comments, 0);
         assertTrue(waitFor(() -> about.getAdapter().getItemCount() == 10));
@@ -82,9 +82,11 @@ public class CommentsTest extends AppTestBase {
         replyButton.performClick();
         ReplyCommentActivity reply = next(ReplyCommentActivity.class);
         type(reply, R.id.contentView, "谢谢您，欢迎再约");
+        click(reply, R.id.is_showname);   // 匿名
         click(reply, R.id.submint);
         assertTrue(waitFor(reply::isFinishing));
         assertEquals("回复成功", lastToast());
+        assertEquals(1, requests("Comment/commentBack .*\"cryptonym\": \"1\""));
 
         comeBack(comments);
         assertTrue(waitFor(() -> "谢谢您，欢迎再约".equals(rowText(about, 0, R.id.my_repaly))));

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -206,6 +207,8 @@ public class HomeAndOrdersTest extends AppTestBase {
         assertEquals(list.getWidth(), list.findViewHolderForAdapterPosition(0).itemView.getWidth());   // rows fill the list
         list.scrollBy(0, 100000);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        comeBack(all);   // back on the screen: page 1 again, not page 2 appended
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
     }
 
     @Test
@@ -396,13 +399,54 @@ public class HomeAndOrdersTest extends AppTestBase {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
         click(emp, R.id.liner_2);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2 && "好评".equals(rowText(list, 0, R.id.comment_text))));
-        int asked = requests("Comment/getEmployerComment .*\"p\": \"2\"");
-        assertTrue(pullUntil(emp.findViewById(R.id.shRefreashLayout), false, () -> requests("Comment/getEmployerComment .*\"p\": \"2\"") > asked));
+        String page2 = "Comment/getEmployerComment .*\"p\": \"2\"";
+        int asked = requests(page2);
+        assertTrue(pullUntil(emp.findViewById(R.id.shRefreashLayout), false, () -> requests(page2) > asked));
         c.pause().resume();
         assertTrue(waitFor(() -> "全部(2)".equals(text(emp, R.id.text_table_1)) && list.getAdapter().getItemCount() == 2));
+        // A load-more on the first tab, then a resume: it asks for page 1, not for page 2 again.
+        assertTrue(pullUntil(emp.findViewById(R.id.shRefreashLayout), false, () -> requests(page2) > asked + 1));
+        c.pause().resume();
+        assertTrue(waitForReplies());
+        assertEquals(asked + 2, requests(page2));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfRefundsOrEmployerCommentsIsToldAndAskedForAgain() throws Exception {
+        click(logIn(), R.id.linear_tk);
+        RefundActivity refunds = next(RefundActivity.class);
+        assertTrue(waitForReplies());
+        failedLoadMoreIsAskedForAgain(refunds.findViewById(R.id.shRefreashLayout), "Order/orderRefund");
+        click(refunds, R.id.liner_2);
+        assertTrue(waitForReplies());
+        failedLoadMoreIsAskedForAgain(refunds.findViewById(R.id.shRefreashLayout), "Order/refundOrder");
+        EmployerInfoActivity emp = Robolectric.buildActivity(EmployerInfoActivity.class,
+                new Intent().putExtra("employer_id", 204L)).setup().get();
+        assertTrue(waitForReplies());
+        failedLoadMoreIsAskedForAgain(emp.findViewById(R.id.shRefreashLayout), "Comment/getEmployerComment");
     }
 
     // ---- helpers
+
+    /**
+     * With the server away a pull up shows 网络异常; once it is back (and the provider logged in
+     * again) the next pull up asks for page 2 again, not page 3.
+     */
+    private void failedLoadMoreIsAskedForAgain(View layout, String request) throws Exception {
+        server("stop.sh");
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            assertTrue(pullUntil(layout, false, () -> ShadowToast.shownToastCount() > toasts));
+            assertEquals("网络异常", lastToast());
+        } finally {
+            server("start.sh");
+        }
+        resetServer();
+        logIn();
+        assertTrue(pullUntil(layout, false, () -> requests(request + " .*\"p\": \"2\"") > 0));
+        assertTrue(waitForReplies());
+        assertEquals(0, requests(request + " .*\"p\": \"3\""));
+    }
 
     private static android.support.v4.app.Fragment orders(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentByTag("order");

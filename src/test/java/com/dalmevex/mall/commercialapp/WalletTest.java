@@ -161,6 +161,28 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedHistoryLoadMoreIsToldAndTheSamePageLoadsOnceBack() throws Exception {
+        click(logIn(), R.id.linear_jymx);
+        RecyclerView list = next(TransactionHistoryActivity.class).findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
+        rowText(list, 0, R.id.money_content);
+        assertTrue(waitForReplies());
+        server("stop.sh");
+        try {
+            list.scrollBy(0, 100000);
+            assertTrue(waitFor(() -> "网络异常".equals(lastToast())));
+        } finally {
+            server("start.sh");
+        }
+        logIn();
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20 && !list.hasPendingAdapterUpdates()));
+        list.scrollBy(0, 100000);   // page 3 follows page 2: no page was skipped
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 30));
+    }
+
+    @Test
     public void serviceRulesShowTheirText() {
         click(chooser(), R.id.info_text);
         SpecificationActivity rules = next(SpecificationActivity.class);

@@ -264,7 +264,7 @@ public class AllOrderActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            showToast("网络异常");
                         }
 
                         @Override
@@ -308,6 +308,7 @@ public class AllOrderActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
+                                    showToast("网络异常");
                                 }
 
                                 @Override

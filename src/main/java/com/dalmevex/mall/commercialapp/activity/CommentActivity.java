@@ -232,8 +232,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Requests the current page for the tab chosen by postion. A code of 1 means success, and any
-     * other code shows the server's message as a toast. Errors and cancellations change nothing,
-     * but onFinished still stops the spinners.
+     * other code shows the server's message as a toast. A failure or network error rolls page
+     * back; cancellations change nothing, but onFinished still stops the spinners.
      */
     private void getList() {
         if (postion == 0) {
@@ -254,6 +254,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         }
                         employerCommentAdapter.notifyDataSetChanged();
                     } else {
+                        page = lastPage;
                         if (commentModelLazyResponse != null) {
                             showToast(commentModelLazyResponse.getMsg());
                         }
@@ -262,7 +263,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    page = lastPage;
+                    showToast("网络异常");
                 }
 
                 @Override
@@ -298,13 +300,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         }
                         mineCommentListdapter.notifyDataSetChanged();
                     } else {
+                        page = lastPage;
                         showToast(listLazyResponse.getMsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    page = lastPage;
+                    showToast("网络异常");
                 }
 
                 @Override

@@ -192,7 +192,7 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("网络异常");
             }
 
             @Override

@@ -346,7 +346,8 @@ public class EmployerInfoActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        page = lastPage;
+                        showToast("网络异常");
                     }
 
                     @Override

@@ -347,7 +347,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-
+                                showToast("网络异常");
                             }
 
                             @Override
@@ -429,7 +429,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-
+                                showToast("网络异常");
                             }
 
                             @Override

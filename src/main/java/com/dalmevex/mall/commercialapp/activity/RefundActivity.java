@@ -90,8 +90,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         shRefreashLayout.setOnRefreshListener(new SHSwipeRefreshLayout.SHSOnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Only p is reset here; lastPage keeps its earlier value.
+                // Both restart at page 1, so a failed page 1 does not fall back to an older page.
                 p=1;
+                lastPage=p;
                 getData();
             }
 
@@ -151,6 +152,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             BusinessManager.getInstance().getUserBussiness().orderRefund(NurseApp.getTOKEN(), p, new Callback.CommonCallback<LazyResponse<List<OrderRefoundModel>>>() {
                 @Override
                 public void onSuccess(LazyResponse<List<OrderRefoundModel>> result) {
+                    // A late reply for the tab that is no longer shown is dropped.
+                    if (postion != 0) {
+                        return;
+                    }
                     if (result.getCode() == 1) {
                         // Page 1 replaces the list; later pages append to it.
                         if (p == 1) {
@@ -170,7 +175,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    p=lastPage;
+                    showToast("网络异常");
                 }
 
                 @Override
@@ -190,6 +196,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             BusinessManager.getInstance().getUserBussiness().refundOrder(NurseApp.getTOKEN(), p, new Callback.CommonCallback<LazyResponse<List<OrderRefoundModel>>>() {
                 @Override
                 public void onSuccess(LazyResponse<List<OrderRefoundModel>> result) {
+                    if (postion == 0) {
+                        return;
+                    }
                     if (result.getCode() == 1) {
                         if (p == 1) {
                             refundList.clear();
@@ -208,7 +217,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    p=lastPage;
+                    showToast("网络异常");
                 }
 
                 @Override

@@ -83,7 +83,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
                     // Disabled while the request is in flight to stop duplicate submissions.
                     // onFinished turns it back on after success, error or cancel.
                     submint.setClickable(false);
-                    BusinessManager.getInstance().getUserBussiness().commentBack(NurseApp.getTOKEN(), comment_id, content, new Callback.CommonCallback<LazyResponse>() {
+                    BusinessManager.getInstance().getUserBussiness().commentBack(NurseApp.getTOKEN(), comment_id, content, isShow ? 1 : 0, new Callback.CommonCallback<LazyResponse>() {
                         @Override
                         public void onSuccess(LazyResponse lazyResponse) {
                             showToast(lazyResponse.getMsg());
@@ -96,7 +96,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
-
+                            showToast("网络异常");
                         }
 
                         @Override

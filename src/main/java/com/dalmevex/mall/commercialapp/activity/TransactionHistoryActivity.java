@@ -151,6 +151,7 @@ public class TransactionHistoryActivity extends BaseActivity {
             public void onRefresh() {
                 // Refresh restarts at page 1, and page 1 replaces the list on success.
                 p = 1;
+                lastPage = 1;
                 getList((byte) showingType);
             }
 
@@ -198,6 +199,7 @@ public class TransactionHistoryActivity extends BaseActivity {
      */
     private void showList(int item) {
         p = 1;
+        lastPage = 1;
         showingType = item;
         setFocusItem(item);
         // Indices 0–3 fit in a byte.
@@ -233,7 +235,8 @@ public class TransactionHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                p = lastPage;
+                showToast("网络异常");
             }
 
             @Override

@@ -264,7 +264,7 @@ public interface UserBusiness {
     public <T> void aboutMyComment(String userId, int currPage, Callback.CommonCallback<T> callback);
 
     //回复评论
-    public <T> void commentBack(String userId, String commentId, String backs, Callback.CommonCallback<T> callback);
+    public <T> void commentBack(String userId, String commentId, String backs, int cryptonym, Callback.CommonCallback<T> callback);
 
 
     //取消订单

@@ -767,11 +767,12 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     }
 
     @Override
-    public <T> void commentBack(String token, String comment_id, String content, Callback.CommonCallback<T> callback) {
+    public <T> void commentBack(String token, String comment_id, String content, int cryptonym, Callback.CommonCallback<T> callback) {
         RequestParams rp = new RequestParams("http://api.homeservice.example/Commercial/Comment/commentBack");
         rp.addBodyParameter("token", token);
         rp.addBodyParameter("comment_id", comment_id);
         rp.addBodyParameter("content", content);
+        rp.addBodyParameter("cryptonym", cryptonym + "");
         x.http().post(rp, callback);
     }
 
