@@ -64,6 +64,19 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
+    public void splashWithARefusedTokenShowsWhyAndOpensTheStartImageOnce() throws Exception {
+        logIn();
+        resetServer();   // the server forgets the token
+        Robolectric.buildActivity(WellComeActivity.class).setup();
+        assertTrue(waitForStart());
+        assertEquals(LogoActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("登录已失效，请重新登录", lastToast());
+        Thread.sleep(500);
+        waitForReplies();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void passwordLogInOpensHomeWithTheProvidersData() {
         HomeActivity home = logIn();
         assertTrue(waitFor(() -> "周阿姨".equals(text(home, R.id.txt_nurse_name))));

@@ -81,6 +81,8 @@ public class WellComeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     goHome();
+                    // Ends this one-shot timer's thread.
+                    timer.cancel();
                 }
             };
 
@@ -109,6 +111,7 @@ public class WellComeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     goLogin();
+                    timer.cancel();
                 }
             };
 

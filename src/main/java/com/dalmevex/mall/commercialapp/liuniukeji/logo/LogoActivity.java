@@ -99,16 +99,18 @@ public class LogoActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Text views must change on the UI thread, while this run() is on the timer
-                // thread.
+                // thread. The text is made here, before count is lowered below.
+                final String text = count + " 秒后关闭";
                 countView.post(new Runnable() {
                     @Override
                     public void run() {
-                        countView.setText(count + " 秒后关闭");
+                        countView.setText(text);
                     }
                 });
                 if (count == 1) {
                     LoginActivity.start(LogoActivity.this);
-                    this.cancel();
+                    // Ends the timer's thread with its task.
+                    timer.cancel();
                     finish();
                 }
                 count--;

@@ -184,6 +184,8 @@ public class JIaoyiNoticeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                page = lastPage;
+                showToast("网络异常");
             }
 
             @Override

@@ -217,7 +217,8 @@ public class SystemNoticeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                page = lastPage;
+                showToast("网络异常");
             }
 
             @Override
