@@ -108,8 +108,9 @@ public class WalletTest extends AppTestBase {
         assertEquals("请输入正确的金额", lastToast());
         type(withdraw, R.id.withdraw_money, "0.004");   // under one fen: nothing to pay out
         click(withdraw, R.id.confim_button);
+        // Its reply, which turns the button back on, is handled before the next amount is sent.
+        assertTrue(waitFor(() -> withdraw.findViewById(R.id.confim_button).isEnabled()));
         assertTrue(waitFor(() -> serverLog().matches("(?s).*applyWithdraw [^\\n]*\"0\\.004\"[^\\n]* -> 0 请输入正确的金额.*")));
-        assertTrue(waitForReplies());   // its reply is handled before the next amount is sent
         type(withdraw, R.id.withdraw_money, "3260.51");
         click(withdraw, R.id.confim_button);
         assertTrue(waitFor(() -> "提现金额不能大于可提现余额".equals(lastToast())));
