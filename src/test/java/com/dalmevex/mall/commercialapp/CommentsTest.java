@@ -184,7 +184,9 @@ public class CommentsTest extends AppTestBase {
         assertEquals("已评价", rowText(rows, 1, R.id.comment_button));
         row(rows, 0).performClick();
         OrderInfoActivity detail = next(OrderInfoActivity.class);
-        assertTrue(waitFor(() -> "评价雇主".equals(text(detail, R.id.comment_button))));
+        // The layout already says 评价雇主: the button shows once the order's detail has come.
+        assertTrue(waitFor(() -> detail.findViewById(R.id.comment_button).getVisibility() == View.VISIBLE));
+        assertEquals("评价雇主", text(detail, R.id.comment_button));
         click(detail, R.id.comment_button);
         click(detail, R.id.comment_button);
         EditCommentActivity first = next(EditCommentActivity.class);
