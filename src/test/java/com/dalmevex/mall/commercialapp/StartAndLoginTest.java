@@ -49,7 +49,7 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, logo.findViewById(R.id.count).getVisibility());
         assertTrue(waitForStart());
         next(LoginActivity.class);
-        assertTrue(logo.isFinishing());
+        assertTrue(waitFor(logo::isFinishing));   // finish() comes from the countdown thread, after the start
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
