@@ -86,7 +86,7 @@ public class AllOrderActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Refresh restarts at page 1, and the result then replaces the whole list.
-                page = 1;
+                page = lastPage = 1;
                 upDateList();
             }
 
@@ -198,7 +198,7 @@ public class AllOrderActivity extends BaseActivity {
                                         // reloads to show the new order state. A toast appears
                                         // only if a result came back.
                                         dismisPopupwindow();
-                                        page = 1;
+                                        page = lastPage = 1;
                                         upDateList();
 
                                     }
@@ -232,7 +232,7 @@ public class AllOrderActivity extends BaseActivity {
                                                     showToast(res.getMsg());
                                                 }
                                                 dismisPopupwindow();
-                                                page = 1;
+                                                page = lastPage = 1;
                                                 upDateList();
                                             }
                                         });
@@ -257,7 +257,7 @@ public class AllOrderActivity extends BaseActivity {
                             }
                             // The list reloads and the server message is shown whatever the result
                             // code is.
-                            page = 1;
+                            page = lastPage = 1;
                             upDateList();
                             showToast(result.getMsg());
                         }
@@ -302,7 +302,7 @@ public class AllOrderActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(LazyResponse<String> result) {
                                     showToast(result.getMsg());
-                                    page = 1;
+                                    page = lastPage = 1;
                                     upDateList();
                                 }
 
@@ -346,7 +346,7 @@ public class AllOrderActivity extends BaseActivity {
                     BusinessManager.getInstance().getUserBussiness().delOrder(NurseApp.getTOKEN(), orderModel.getId(), new BaseListener() {
                         @Override
                         public void onSuccess(Object obj) {
-                            page = 1;
+                            page = lastPage = 1;
                             upDateList();
                         }
                     });
@@ -436,7 +436,7 @@ public class AllOrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        page = 1;
+        page = lastPage = 1;
         upDateList();
     }
 

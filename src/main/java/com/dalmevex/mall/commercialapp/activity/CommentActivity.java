@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     private void initFilter(int key) {
         // Reset before the request so the response replaces the tab's list instead of appending to
         // it.
-        page = 1;
+        page = lastPage = 1;
         view_page.setCurrentItem(key);
         for (int i = 0; i < filterBaseLine.size(); i++) {
             if (i == key) {
@@ -151,7 +151,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             public void onRefresh() {
                 // Pull-down reloads the first page; the success handler clears the list when page
                 // is 1.
-                page = 1;
+                page = lastPage = 1;
                 getList();
             }
 
@@ -179,7 +179,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onRefresh() {
-                page = 1;
+                page = lastPage = 1;
                 getList();
             }
 
@@ -215,7 +215,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        page = 1;
+        page = lastPage = 1;
         getList();
     }
 
