@@ -78,8 +78,20 @@ public abstract class AppTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
     }
 
-    /** The server goes away (stop.sh) or comes back (start.sh), as when the network drops and returns. */
-    protected static void server(String script) throws Exception {
+    /**
+     * Runs the steps with the server away, as when the network drops, and brings it back after them,
+     * failed or not. The server that comes back has forgotten the log-ins.
+     */
+    protected static void withoutServer(org.junit.function.ThrowingRunnable steps) throws Throwable {
+        server("stop.sh");
+        try {
+            steps.run();
+        } finally {
+            server("start.sh");
+        }
+    }
+
+    private static void server(String script) throws Exception {
         if (new ProcessBuilder("bash", "stubs/server/" + script).inheritIO().start().waitFor() != 0) {
             throw new AssertionError(script + " failed");
         }

@@ -412,7 +412,7 @@ public class HomeAndOrdersTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedLoadMoreOfRefundsOrEmployerCommentsIsToldAndAskedForAgain() throws Exception {
+    public void aFailedLoadMoreOfRefundsOrEmployerCommentsIsToldAndAskedForAgain() throws Throwable {
         click(logIn(), R.id.linear_tk);
         RefundActivity refunds = next(RefundActivity.class);
         assertTrue(waitForReplies());
@@ -432,15 +432,12 @@ public class HomeAndOrdersTest extends AppTestBase {
      * With the server away a pull up shows 网络异常; once it is back (and the provider logged in
      * again) the next pull up asks for page 2 again, not page 3.
      */
-    private void failedLoadMoreIsAskedForAgain(View layout, String request) throws Exception {
-        server("stop.sh");
-        try {
+    private void failedLoadMoreIsAskedForAgain(View layout, String request) throws Throwable {
+        withoutServer(() -> {
             int toasts = ShadowToast.shownToastCount();
             assertTrue(pullUntil(layout, false, () -> ShadowToast.shownToastCount() > toasts));
             assertEquals("网络异常", lastToast());
-        } finally {
-            server("start.sh");
-        }
+        });
         resetServer();
         logIn();
         assertTrue(pullUntil(layout, false, () -> requests(request + " .*\"p\": \"2\"") > 0));

@@ -115,21 +115,18 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedNoticeLoadMoreIsToldAndTheSamePageLoadsOnceBack() throws Exception {
+    public void aFailedNoticeLoadMoreIsToldAndTheSamePageLoadsOnceBack() throws Throwable {
         logIn();
         for (Class<? extends Activity> cls : java.util.Arrays.asList(SystemNoticeActivity.class, JIaoyiNoticeActivity.class)) {
             RecyclerView list = Robolectric.buildActivity(cls).setup().get().findViewById(R.id.recycler_view);
             assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0));
             assertTrue(waitForReplies());
-            server("stop.sh");
-            try {
+            withoutServer(() -> {
                 int toasts = ShadowToast.shownToastCount();
                 list.scrollBy(0, 100000);
                 assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts));
                 assertEquals("网络异常", lastToast());
-            } finally {
-                server("start.sh");
-            }
+            });
             logIn();
             list.scrollToPosition(0);
             loadMore(list, 12);   // page 2 again, not page 3

@@ -97,7 +97,7 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordOrNoNetworkShowsItsMessageAndStays() throws Exception {
+    public void wrongPasswordOrNoNetworkShowsItsMessageAndStays() throws Throwable {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_phone, PHONE);
         type(login, R.id.input_password, "wrong1234");
@@ -106,13 +106,10 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("密码错误", lastToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse(login.isFinishing());
-        server("stop.sh");   // no network: the log-in says so
-        try {
+        withoutServer(() -> {   // no network: the log-in says so
             click(login, R.id.login_button);
             assertTrue(waitFor(() -> "网络异常".equals(lastToast())));
-        } finally {
-            server("start.sh");
-        }
+        });
     }
 
     @Test

@@ -162,19 +162,16 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedHistoryLoadMoreIsToldAndTheSamePageLoadsOnceBack() throws Exception {
+    public void aFailedHistoryLoadMoreIsToldAndTheSamePageLoadsOnceBack() throws Throwable {
         click(logIn(), R.id.linear_jymx);
         RecyclerView list = next(TransactionHistoryActivity.class).findViewById(R.id.list);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
         rowText(list, 0, R.id.money_content);
         assertTrue(waitForReplies());
-        server("stop.sh");
-        try {
+        withoutServer(() -> {
             list.scrollBy(0, 100000);
             assertTrue(waitFor(() -> "网络异常".equals(lastToast())));
-        } finally {
-            server("start.sh");
-        }
+        });
         logIn();
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
