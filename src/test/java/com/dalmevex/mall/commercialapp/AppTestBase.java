@@ -9,17 +9,22 @@ import android.widget.Toast;
 
 import com.facebook.soloader.SoLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -70,6 +75,33 @@ public abstract class AppTestBase {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
         // Likewise each test is a new start of the app, which begins with no resume loaded.
         com.dalmevex.mall.commercialapp.model.ResumeModel.resumeModel = null;
+    }
+
+    /**
+     * Host setting: the code countdowns (register, code log-in, forgotten and changed password) tick
+     * for 60 s on threads of their own and post each tick to the main looper, so a tick could come
+     * while the host sets up the next test, before it has an application. A countdown still running
+     * is woken through its remaining ticks, as its interrupted sleep allows, and they are handled here.
+     */
+    @After
+    public void endCodeCountdowns() {
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));   // each woken sleep is printed
+        try {
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                StackTraceElement[] stack = e.getValue();
+                if (stack.length > 0 && "sleep".equals(stack[0].getMethodName()) && Arrays.stream(stack)
+                        .anyMatch(f -> f.getClassName().startsWith("com.dalmevex.mall.commercialapp.activity."))) {
+                    while (e.getKey().isAlive()) {
+                        e.getKey().interrupt();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setErr(err);
+        }
     }
 
     /** The screen comes to the front again, as when the one above it closes. */
