@@ -370,7 +370,7 @@ public class AllOrderActivity extends BaseActivity {
 
                 CommentModel commentModel = new CommentModel();
                 commentModel.setOrder_id(orderModel.getId());
-                EditCommentActivity.start(getContext(), commentModel, (byte) 1);
+                EditCommentActivity.start(getContext(), commentModel, EditCommentActivity.TYPE_POST_COMMENT);
             }
         }
 

@@ -200,9 +200,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     }
                     CommentModel commentModel = new CommentModel();
                     commentModel.setOrder_id(orderModel.getId());
-                    // The comment targets this order's id; the byte argument is passed to
-                    // EditCommentActivity as is.
-                    EditCommentActivity.start(this, commentModel, (byte) 1);
+                    // The comment targets this order's id.
+                    EditCommentActivity.start(this, commentModel, EditCommentActivity.TYPE_POST_COMMENT);
                 }
                 break;
 
