@@ -695,7 +695,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
             // When request 1 is granted, the call to the employer's phone is retried. Case 1 then
             // falls through to default, which only breaks.
-            case 1:
+            case TelUtils.REQUEST_CALL_PHONE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
