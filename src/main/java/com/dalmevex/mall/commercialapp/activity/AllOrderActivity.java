@@ -175,8 +175,8 @@ public class AllOrderActivity extends BaseActivity {
             // Inflated without a parent because it is shown in a popup, not in the activity's view
             // tree.
             ViewGroup codeView = (ViewGroup) getLayoutInflater().inflate(R.layout.popwindow_code_edit_view, null);
-            VerificationCodeView icv = (VerificationCodeView) codeView.findViewById(R.id.icv);
-            EditText et = (EditText) icv.findViewById(R.id.et);
+            VerificationCodeView icv = codeView.findViewById(R.id.icv);
+            EditText et = icv.findViewById(R.id.et);
             // Pressing DONE on the keyboard submits the code the same way the confirm button does.
             et.setImeOptions(EditorInfo.IME_ACTION_DONE);
             et.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -122,10 +122,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // adapter attaches them.
         View comment_employer = getLayoutInflater().inflate(R.layout.item_list_view, null);
         View comment_my = getLayoutInflater().inflate(R.layout.item_list_view, null);
-        comment_employer_list = (RecyclerView) comment_employer.findViewById(R.id.list_item);
-        comment_my_list = (RecyclerView) comment_my.findViewById(R.id.list_item);
-        shRefreashLayout_employer = (SHSwipeRefreshLayout) comment_employer.findViewById(R.id.shRefreashLayout);
-        shRefreashLayout_my = (SHSwipeRefreshLayout) comment_my.findViewById(R.id.shRefreashLayout);
+        comment_employer_list = comment_employer.findViewById(R.id.list_item);
+        comment_my_list = comment_my.findViewById(R.id.list_item);
+        shRefreashLayout_employer = comment_employer.findViewById(R.id.shRefreashLayout);
+        shRefreashLayout_my = comment_my.findViewById(R.id.shRefreashLayout);
         // Page index follows insertion order: 0 is the employer list and 1 is my list, matching
         // postion and the tab order.
         viewList.add(comment_employer);

@@ -119,10 +119,10 @@ public class EmployerInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        tableTexts[0] = (TextView) findViewById(R.id.text_table_1);
-        tableTexts[1] = (TextView) findViewById(R.id.text_table_2);
-        tableTexts[2] = (TextView) findViewById(R.id.text_table_3);
-        tableTexts[3] = (TextView) findViewById(R.id.text_table_4);
+        tableTexts[0] = findViewById(R.id.text_table_1);
+        tableTexts[1] = findViewById(R.id.text_table_2);
+        tableTexts[2] = findViewById(R.id.text_table_3);
+        tableTexts[3] = findViewById(R.id.text_table_4);
 
         tableViews[0] = findViewById(R.id.baseline_1);
         tableViews[1] = findViewById(R.id.baseline_2);
@@ -141,7 +141,7 @@ public class EmployerInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 helper.setText(R.id.name_user, name).setText(R.id.comment_text, item.getComment_grade()).setText(R.id
                         .comment_time, item.getComment_time()).setText(R.id.contexttext, item.getContent());
-                RecyclerView img_list = (RecyclerView) helper.getView(R.id.img_comment_list);
+                RecyclerView img_list = helper.getView(R.id.img_comment_list);
                 // Every bind builds a fresh picture list and adapter, so a recycled row never
                 // shows the pictures of the item it held before.
                 final List<PictureItem> pics = new ArrayList<>();

@@ -242,7 +242,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 @SuppressLint("InflateParams") ViewGroup codeView = (ViewGroup) getLayoutInflater().inflate(R.layout.popwindow_code_edit_view, null);
 
                 VerificationCodeView icv = codeView.findViewById(R.id.icv);
-                EditText et = (EditText) icv.findViewById(R.id.et);
+                EditText et = icv.findViewById(R.id.et);
                 // Pressing Done on the keyboard submits the code the same way as the confirm
                 // button.
                 et.setImeOptions(EditorInfo.IME_ACTION_DONE);
