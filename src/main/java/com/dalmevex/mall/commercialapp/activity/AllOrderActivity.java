@@ -382,14 +382,14 @@ public class AllOrderActivity extends BaseActivity {
                 showToast("已回复过");
             } else {
 
-                CommentModel commentModel2 = new CommentModel();
-                commentModel2.setOrder_id(orderModel.getId());
-                commentModel2.setId(orderModel.getComment_id());
+                CommentModel commentModel = new CommentModel();
+                commentModel.setOrder_id(orderModel.getId());
+                commentModel.setId(orderModel.getComment_id());
 
-                Intent intent2 = new Intent(getContext(), ReplyCommentActivity.class);
+                Intent intent = new Intent(getContext(), ReplyCommentActivity.class);
                 // ReplyCommentActivity receives the model as a JSON string under the "data" key.
-                intent2.putExtra("data", JSON.toJSONString(commentModel2));
-                startActivity(intent2);
+                intent.putExtra("data", JSON.toJSONString(commentModel));
+                startActivity(intent);
             }
         }
 
