@@ -360,11 +360,11 @@ public class EditCommentActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        String str = savedInstanceState.getString("commentModel", null);
+        String data = savedInstanceState.getString("commentModel", null);
         // Read without a default, since onSaveInstanceState always writes it.
         type = savedInstanceState.getByte("type");
-        if (str != null) {
-            commentModel = JSON.parseObject(str, CommentModel.class);
+        if (data != null) {
+            commentModel = JSON.parseObject(data, CommentModel.class);
         }
     }
 }
