@@ -54,11 +54,11 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     private int postion = 0;
     private List<OrderRefoundModel> refundList = new ArrayList<>();
     /**
-     * p is the page requested next, and lastPage is the page to fall back to when a load returns
-     * nothing or fails. E.g. loading more from page 2 sets lastPage 2 and p 3; an empty page 3
-     * sets p back to 2, so the next load asks for page 3 again.
+     * page is the page requested next, and lastPage is the page to fall back to when a load returns
+     * nothing or fails. E.g. loading more from page 2 sets lastPage 2 and page 3; an empty page 3
+     * sets page back to 2, so the next load asks for page 3 again.
      */
-    private int p = 1;
+    private int page = 1;
     private int lastPage=1;
 
     @Override
@@ -91,15 +91,15 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh() {
                 // Both restart at page 1, so a failed page 1 does not fall back to an older page.
-                p=1;
-                lastPage=p;
+                page=1;
+                lastPage=page;
                 getData();
             }
 
             @Override
             public void onLoading() {
-                lastPage=p;
-                p++;
+                lastPage=page;
+                page++;
                 getData();
             }
 
@@ -132,8 +132,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
      * match the two tabs.
      */
     private void initFilter(int key) {
-        p=1;
-        lastPage=p;
+        page=1;
+        lastPage=page;
         for (int i = 0; i < filterBaseLine.size(); i++) {
             if (i == key) {
                 filterBaseLine.get(i).setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
     private void getData() {
         if (postion == 0) {
-            BusinessManager.getInstance().getUserBussiness().orderRefund(NurseApp.getTOKEN(), p, new Callback.CommonCallback<LazyResponse<List<OrderRefoundModel>>>() {
+            BusinessManager.getInstance().getUserBussiness().orderRefund(NurseApp.getTOKEN(), page, new Callback.CommonCallback<LazyResponse<List<OrderRefoundModel>>>() {
                 @Override
                 public void onSuccess(LazyResponse<List<OrderRefoundModel>> result) {
                     // A late reply for the tab that is no longer shown is dropped.
@@ -158,24 +158,24 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     }
                     if (result.getCode() == 1) {
                         // Page 1 replaces the list; later pages append to it.
-                        if (p == 1) {
+                        if (page == 1) {
                             refundList.clear();
                         }
                         if (result.getData()!=null&&result.getData().size()>0) {
                             refundList.addAll(result.getData());
                         }else {
-                            p=lastPage;
+                            page=lastPage;
                         }
                         refundListdapter.notifyDataSetChanged();
                     } else {
-                        p=lastPage;
+                        page=lastPage;
                         showToast(result.getMsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    p=lastPage;
+                    page=lastPage;
                     showToast("网络异常");
                 }
 
@@ -193,31 +193,31 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 }
             });
         } else {
-            BusinessManager.getInstance().getUserBussiness().refundOrder(NurseApp.getTOKEN(), p, new Callback.CommonCallback<LazyResponse<List<OrderRefoundModel>>>() {
+            BusinessManager.getInstance().getUserBussiness().refundOrder(NurseApp.getTOKEN(), page, new Callback.CommonCallback<LazyResponse<List<OrderRefoundModel>>>() {
                 @Override
                 public void onSuccess(LazyResponse<List<OrderRefoundModel>> result) {
                     if (postion == 0) {
                         return;
                     }
                     if (result.getCode() == 1) {
-                        if (p == 1) {
+                        if (page == 1) {
                             refundList.clear();
                         }
                         if (result.getData()!=null&&result.getData().size()>0) {
                             refundList.addAll(result.getData());
                         }else {
-                            p=lastPage;
+                            page=lastPage;
                         }
                         refundListdapter.notifyDataSetChanged();
                     } else {
-                        p=lastPage;
+                        page=lastPage;
                         showToast(result.getMsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    p=lastPage;
+                    page=lastPage;
                     showToast("网络异常");
                 }
 
