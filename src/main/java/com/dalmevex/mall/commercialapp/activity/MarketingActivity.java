@@ -129,13 +129,13 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
                     case 0:
                         back_group.clearCheck();
                         break;
-                    case 1:
+                    case HOUR_BACK_3:
                         back_group.check(R.id.hour_back);
                         break;
-                    case 2:
+                    case DAY_BACK_3:
                         back_group.check(R.id.day_back);
                         break;
-                    case 3:
+                    case BACK_CANT:
                         back_group.check(R.id.back_cant);
                         break;
                 }
