@@ -95,14 +95,13 @@ private void onViewClick(View v){
     private void submit() {
         String contentStr = content.getText().toString();
         String phoneStr = phone.getText().toString();
-        String picture = picturePath;
         // typeStr stays null until a radio button is picked, so only the type is required here.
         // Content, phone and picture may all be empty when sent.
         if(TextUtils.isEmpty(typeStr)){
             showToast("请选择反馈问题类型");
         } else{
             //反馈
-            BusinessManager.getInstance().getUserBussiness().feedBack(NurseApp.getTOKEN(), typeStr, contentStr, phoneStr, picture, new Callback.ProgressCallback<LazyResponse<String>>() {
+            BusinessManager.getInstance().getUserBussiness().feedBack(NurseApp.getTOKEN(), typeStr, contentStr, phoneStr, picturePath, new Callback.ProgressCallback<LazyResponse<String>>() {
                 @Override
                 public void onWaiting() {
 

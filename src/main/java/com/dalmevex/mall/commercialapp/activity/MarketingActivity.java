@@ -120,12 +120,10 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
                 // server's string, which setDiscount later parses.
                 NurseApp.getInstance().setUser(response.getData());
                 CommercialModel user = NurseApp.getInstance().getUser_2();
-                String discont = user.getDiscount();
-                discount_view.setText(discont);
-                int refund_money = user.getRefund_money();
+                discount_view.setText(user.getDiscount());
                 // 0 clears the group. Any value outside 0 to 3 leaves the current selection
                 // untouched.
-                switch (refund_money){
+                switch (user.getRefund_money()){
                     case 0:
                         back_group.clearCheck();
                         break;
@@ -172,7 +170,6 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
             R.id.day_back_text, R.id.day_back,
             R.id.back_cant, R.id.back_cant_text})
     private void onViewClicked(View view) {
-        byte refund_money;
         switch (view.getId()) {
             case R.id.add_btn:
                 this.setDiscount(true);
@@ -185,20 +182,17 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
             case R.id.hour_back_text:
             case R.id.hour_back:
                 back_group.check(R.id.hour_back);
-                refund_money = HOUR_BACK_3;
-                this.setRefound(refund_money);
+                this.setRefound(HOUR_BACK_3);
                 break;
             case R.id.day_back_text:
             case R.id.day_back:
                 back_group.check(R.id.day_back);
-                refund_money = DAY_BACK_3;
-                this.setRefound(refund_money);
+                this.setRefound(DAY_BACK_3);
                 break;
             case R.id.back_cant_text:
             case R.id.back_cant:
                 back_group.check(R.id.back_cant);
-                refund_money = BACK_CANT;
-                this.setRefound(refund_money);
+                this.setRefound(BACK_CANT);
                 break;
         }
     }
