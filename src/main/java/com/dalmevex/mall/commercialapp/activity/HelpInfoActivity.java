@@ -59,7 +59,7 @@ public class HelpInfoActivity extends BaseActivity implements View.OnClickListen
         left_icon.setOnClickListener(this);
         raido_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int postion) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The checked id is read back from the group, so the callback parameter goes
                 // unused. When the check is cleared, no button matches, rb is null and typeStr
                 // keeps its previous value.
@@ -114,9 +114,9 @@ private void onViewClick(View v){
                 }
 
                 @Override
-                public void onLoading(long l, long l1, boolean b) {
+                public void onLoading(long total, long current, boolean isDownloading) {
                     // Shows uploaded bytes over total bytes while the request is being sent.
-                    out.setText("提交中("+l1+"/"+l+")");
+                    out.setText("提交中("+current+"/"+total+")");
                 }
 
                 @Override
