@@ -116,8 +116,8 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.safe_setting:
-                Intent intentq = new Intent(this,AccountAndSecurityActivity.class);
-                startActivity(intentq);
+                Intent intent_safe = new Intent(this,AccountAndSecurityActivity.class);
+                startActivity(intent_safe);
                 break;
             case R.id.help_setting:
                 Intent intent_help = new Intent(this,HelpInfoActivity.class);
