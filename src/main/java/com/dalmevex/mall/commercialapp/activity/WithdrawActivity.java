@@ -110,7 +110,7 @@ public class WithdrawActivity extends BaseActivity {
      * reached only through this list.
      */
     @Event(value = {R.id.confim_button,R.id.withdraw_all,R.id.left_icon})
-    private void oClick(View v){
+    private void onViewClick(View v){
         switch (v.getId()){
             case R.id.confim_button:
                 getMoney();
