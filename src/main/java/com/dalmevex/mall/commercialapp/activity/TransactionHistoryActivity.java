@@ -111,10 +111,10 @@ public class TransactionHistoryActivity extends BaseActivity {
         tableTexts[2] = (TextView) findViewById(R.id.text_table_3);
         tableTexts[3] = (TextView) findViewById(R.id.text_table_4);
 
-        tableViews[0] = (View) findViewById(R.id.baseline_1);
-        tableViews[1] = (View) findViewById(R.id.baseline_2);
-        tableViews[2] = (View) findViewById(R.id.baseline_3);
-        tableViews[3] = (View) findViewById(R.id.baseline_4);
+        tableViews[0] = findViewById(R.id.baseline_1);
+        tableViews[1] = findViewById(R.id.baseline_2);
+        tableViews[2] = findViewById(R.id.baseline_3);
+        tableViews[3] = findViewById(R.id.baseline_4);
 
         adapter = new BaseQuickAdapter<FinanceModel, BaseViewHolder>(R.layout.item_trans_history, models
         ) {
