@@ -113,7 +113,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
         // No listener stays attached, so the check() calls in the response cannot trigger any
         // change callback.
         back_group.setOnCheckedChangeListener(null);
-        BusinessManager.getInstance().getUserBussiness().getUserInfo(NurseApp.getInstance().getTOKEN(), new Callback.CommonCallback<LazyResponse<CommercialModel>>() {
+        BusinessManager.getInstance().getUserBussiness().getUserInfo(NurseApp.getTOKEN(), new Callback.CommonCallback<LazyResponse<CommercialModel>>() {
             @Override
             public void onSuccess(LazyResponse<CommercialModel> response) {
                 // The server user is cached in NurseApp before use. The discount is shown as the
