@@ -28,14 +28,14 @@ public class LogoPicService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        RequestParams ent = new RequestParams("http://api.homeservice.example/Commercial/Public/start");
+        RequestParams params = new RequestParams("http://api.homeservice.example/Commercial/Public/start");
 //        type为需要获取那个环境的启动页   type 为2  则是需要获取正式环境启动页   为1则是需要测试环境启动页
         if(x.isDebug()){
-            ent.addBodyParameter("type","1");
+            params.addBodyParameter("type","1");
         }else{
-            ent.addBodyParameter("type","2");
+            params.addBodyParameter("type","2");
         }
-        x.http().post(ent, new Callback.CommonCallback<LazyResponse<LogoFileInfo>>() {
+        x.http().post(params, new Callback.CommonCallback<LazyResponse<LogoFileInfo>>() {
             @Override
             public void onSuccess(LazyResponse<LogoFileInfo> result) {
                 // Only code 1 overwrites the saved URL; otherwise the earlier value stays.
