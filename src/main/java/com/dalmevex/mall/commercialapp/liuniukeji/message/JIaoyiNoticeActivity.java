@@ -227,11 +227,11 @@ public class JIaoyiNoticeActivity extends BaseActivity {
     /**
      * 进入订单详情
      */
-    public void systemMessgaeInfo(NoticeBean MessgaeBean) {
+    public void systemMessgaeInfo(NoticeBean notice) {
         if (type.equals("2")) {
             // An order id of "0" is skipped; any other id must parse as a long.
-            if (!MessgaeBean.getOrder_id().equals("0")) {
-                BusinessManager.getInstance().getUserBussiness().orderDetail(NurseApp.getInstance().getTOKEN(), Long.parseLong(MessgaeBean.getOrder_id()), new BaseListener() {
+            if (!notice.getOrder_id().equals("0")) {
+                BusinessManager.getInstance().getUserBussiness().orderDetail(NurseApp.getInstance().getTOKEN(), Long.parseLong(notice.getOrder_id()), new BaseListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         // Only an OrderModel result opens the detail screen. Failures go to
