@@ -99,10 +99,10 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
                     public void onTimeSelect(Date date, View v) {//选中事件回调
                         // Stored as "HH:mm", for example "22:30". This is the same format later
                         // written to downTimeBegin and downTimeEnd.
-                        String dates = TimeUtils.date2String(date, "HH:mm");
-                        end_time = dates;
-                        tv_end_time.setText(dates);
-                        SharePreferencesUtils.writeIn("end_distrub", dates);
+                        String time = TimeUtils.date2String(date, "HH:mm");
+                        end_time = time;
+                        tv_end_time.setText(time);
+                        SharePreferencesUtils.writeIn("end_distrub", time);
                         // Re-applies the switch state so a new time takes effect at once.
                         setStuates();
                     }
@@ -128,10 +128,10 @@ public class NotDistrubActivity extends BaseActivity implements View.OnClickList
                 TimePickerView pvStartTime = new TimePickerView.Builder(NotDistrubActivity.this, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
-                        String dates = TimeUtils.date2String(date, "HH:mm");
-                        start_time = dates;
-                        tv_start_time.setText(dates);
-                        SharePreferencesUtils.writeIn("start_distrub", dates);
+                        String time = TimeUtils.date2String(date, "HH:mm");
+                        start_time = time;
+                        tv_start_time.setText(time);
+                        SharePreferencesUtils.writeIn("start_distrub", time);
                         setStuates();
                     }
                 }).setType(new boolean[]{false, false, false, true, true, false}) //年月日时分秒 的显示与否，不设置则默认全部显示
