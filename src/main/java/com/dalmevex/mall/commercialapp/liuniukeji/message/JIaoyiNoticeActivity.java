@@ -174,8 +174,7 @@ public class JIaoyiNoticeActivity extends BaseActivity {
             public void onSuccess(LazyResponse<List<NoticeBean>> result) {
                 // Code 1 is success. Other codes show the message and undo the page step.
                 if (result.getCode() == 1) {
-                    List<NoticeBean> notics = result.getData();
-                    showSystemNotice(notics);
+                    showSystemNotice(result.getData());
                 } else {
                     showToast(result.getMsg());
                     page = lastPage;
