@@ -195,20 +195,20 @@ public class SystemNoticeActivity extends BaseActivity {
                 // message.
                 if (result.getCode() == 1) {
                     List<MessageModel> list = result.getData();
-                    List<NoticeBean> notics = new ArrayList<>();
-                    for (MessageModel m : list) {
-                        NoticeBean b = new NoticeBean();
-                        b.setAdd_time(m.getAdd_time());
-                        b.setContent(m.getContent());
+                    List<NoticeBean> notices = new ArrayList<>();
+                    for (MessageModel message : list) {
+                        NoticeBean notice = new NoticeBean();
+                        notice.setAdd_time(message.getAdd_time());
+                        notice.setContent(message.getContent());
                         // The id is converted to a String by concatenation.
-                        b.setId("" + m.getId());
-                        b.setOrder_id(m.getOrder_id());
-                        b.setStatus(m.getStatus());
-                        b.setTitle(m.getTitle());
-                        b.setType("1");
-                        notics.add(b);
+                        notice.setId("" + message.getId());
+                        notice.setOrder_id(message.getOrder_id());
+                        notice.setStatus(message.getStatus());
+                        notice.setTitle(message.getTitle());
+                        notice.setType("1");
+                        notices.add(notice);
                     }
-                    showSystemNotice(notics);
+                    showSystemNotice(notices);
                 } else {
                     page = lastPage;
                     showToast(result.getMsg());
