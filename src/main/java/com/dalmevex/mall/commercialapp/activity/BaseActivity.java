@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private PopWindowSelect middlePopup;
     private PopupWindow popupWindow;
 
-    private int BARCOLOR = R.color.colorTopHome;
+    private int barColor = R.color.colorTopHome;
 
     Toast mToast;
 
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         // Runs on every start, so later changeBarColor or setIndark calls take effect the next
         // time the screen starts.
-        BarUtils.setTranslateStatusBar(this, BARCOLOR, isIndark);
+        BarUtils.setTranslateStatusBar(this, barColor, isIndark);
     }
 
     /**
@@ -218,14 +218,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Hook for subclasses; the default keeps colorTopHome.
      */
     public void initBarColor() {
-        changeBarColor(BARCOLOR);
+        changeBarColor(barColor);
     }
 
     /**
      * Only stores the colour; nothing is redrawn until onStart.
      */
     public void changeBarColor(int c) {
-        BARCOLOR = c;
+        barColor = c;
     }
 
     /**
