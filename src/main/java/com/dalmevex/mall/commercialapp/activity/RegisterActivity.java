@@ -934,21 +934,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Clearing a photo restores the placeholder image, makes the slot tappable again and
             // sets the path to "", which disables the confirm button again.
             case R.id.real_del_face:
-                real_img_face.setImageURI("res:///2131493032");
+                real_img_face.setImageURI("res:///" + R.mipmap.id_card_face);
                 real_img_face.setEnabled(true);
                 real_del_face.setVisibility(View.INVISIBLE);
                 face_path = "";
                 initConfimButtonOnreal();
                 break;
             case R.id.real_del_back:
-                real_img_back.setImageURI("res:///2131493031");
+                real_img_back.setImageURI("res:///" + R.mipmap.id_card_back);
                 real_img_back.setEnabled(true);
                 real_del_back.setVisibility(View.INVISIBLE);
                 back_path = "";
                 initConfimButtonOnreal();
                 break;
             case R.id.real_del_man:
-                real_img_man.setImageURI("res:///2131493033");
+                real_img_man.setImageURI("res:///" + R.mipmap.id_card_hand);
                 real_img_man.setEnabled(true);
                 real_del_man.setVisibility(View.INVISIBLE);
                 man_path = "";
