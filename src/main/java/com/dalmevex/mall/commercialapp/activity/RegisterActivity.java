@@ -391,11 +391,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 grid_view.setAdapter(imageGridAdapter);
                 grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // An index equal to the list size is the cell after the last picture. Only
                         // that cell opens the picker; tapping an existing picture does nothing
                         // here.
-                        if (i == imgList.size()) {
+                        if (position == imgList.size()) {
                             TextView textView = (TextView) setting_img.findViewById(R.id.title);
                             textView.setText("图片选择");
                             showPopupwindowCenter(setting_img, new View.OnClickListener() {
@@ -490,8 +490,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             AdapterView.OnItemClickListener onitemClick = new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    choose_kind.setText(carList.get(i));
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    choose_kind.setText(carList.get(position));
                     //点击完之后将PopWindow隐藏掉。
                     if (middlePopup != null) {
                         middlePopup.dismiss();

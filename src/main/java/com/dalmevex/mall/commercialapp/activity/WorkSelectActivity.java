@@ -100,11 +100,11 @@ public class WorkSelectActivity extends BaseActivity implements View.OnClickList
             });
             kind_son_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Intent intent = new Intent();
-                    // Returns the tapped sub-kind as WorkKind JSON under the key "kind". Index i
-                    // matches getSon() because the adapter was built from that list.
-                    intent.putExtra("kind", GsonnUtils.getInstance().getGson().toJson(workKind.getSon().get(i), WorkKind.class));
+                    // Returns the tapped sub-kind as WorkKind JSON under the key "kind". The index
+                    // position matches getSon() because the adapter was built from that list.
+                    intent.putExtra("kind", GsonnUtils.getInstance().getGson().toJson(workKind.getSon().get(position), WorkKind.class));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
