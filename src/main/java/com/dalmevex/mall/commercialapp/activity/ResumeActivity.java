@@ -386,11 +386,11 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         } else {
             //特长显示
             final EditText feature_info = addFeatureView.findViewById(R.id.feature_info);
-            String f = resumeModel.getFeature();
-            if (TextUtils.isEmpty(f)) {
-                f = "";
+            String feature = resumeModel.getFeature();
+            if (TextUtils.isEmpty(feature)) {
+                feature = "";
             }
-            feature_info.setText(f);
+            feature_info.setText(feature);
             View.OnClickListener onclickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
