@@ -1322,7 +1322,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     throwable.printStackTrace();
                     showConfirmDialog("自动登录失败,是否重试?", new OnConfirmCallBack() {
                         @Override
