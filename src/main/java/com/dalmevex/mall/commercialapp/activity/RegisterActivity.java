@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     //获取验证码按钮
     @ViewInject(R.id.get_code)
     private TextView get_code;
-    //mhadler处理验证码获取，用于提示多少秒后没有获取到验证吗按钮可再次点击
+    //handler处理验证码获取，用于提示多少秒后没有获取到验证吗按钮可再次点击
     private Handler handler;
     //注册确认按钮
     @ViewInject(R.id.confim_register)
