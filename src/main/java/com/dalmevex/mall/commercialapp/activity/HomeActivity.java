@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 selectTab(0);
                 break;
             case R.id.tab_order:
-                selectTab(1);
+                selectTab(TAB_ORDER);
                 break;
             case R.id.tab_message:
                 selectTab(2);
