@@ -138,8 +138,8 @@ public class GetPasswordActivity extends BaseActivity implements View.OnClickLis
 
                 // The change button is enabled only while the new-password field holds non-blank
                 // text.
-                String code = input_password.getText().toString().trim();
-                if (StringUtils.isEmpty(code)) {
+                String password = input_password.getText().toString().trim();
+                if (StringUtils.isEmpty(password)) {
                     change_password.setEnabled(false);
                 } else {
                     change_password.setEnabled(true);
