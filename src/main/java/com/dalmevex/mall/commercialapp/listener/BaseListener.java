@@ -2,6 +2,7 @@ package com.dalmevex.mall.commercialapp.listener;
 
 import com.dalmevex.mall.commercialapp.NurseApp;
 import com.dalmevex.mall.commercialapp.model.resultModels.ResultModel;
+import com.dalmevex.mall.commercialapp.utils.ConstantUtils;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 
 /**
@@ -21,19 +22,19 @@ public abstract class BaseListener
 	{
 		if (isShowErrorMsg)
 		{
-			if (obj.getCode() == 99999996L) // 网络异常
+			if (obj.getCode() == ConstantUtils.LOCAL_ERROR_CODE_NETERROR) // 网络异常
 			{
 				NurseApp.getInstance().showToast("网络异常");
 			}
-			else if (obj.getCode() == 99999998L) // 文件不存在
+			else if (obj.getCode() == ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST) // 文件不存在
 			{
 				NurseApp.getInstance().showToast("文件不存在");
 			}
-			else if (obj.getCode() == 99999997L) // 服务器异常1
+			else if (obj.getCode() == ConstantUtils.LOCAL_ERROR_CODE_ABNORMAL) // 服务器异常1
 			{
 				NurseApp.getInstance().showToast("服务器异常1");
 			}
-			else if (obj.getCode() == 99999999L) // 未知异常
+			else if (obj.getCode() == ConstantUtils.LOCAL_ERROR_CODE) // 未知异常
 			{
 				NurseApp.getInstance().showToast("未知异常");
 			}
