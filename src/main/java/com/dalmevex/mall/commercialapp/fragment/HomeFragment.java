@@ -120,7 +120,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
 
 
 
-        et.setImeOptions(6);
+        et.setImeOptions(EditorInfo.IME_ACTION_DONE);
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -421,7 +421,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
      * 测试-调用摄像头
      */
     private void testCallCamera() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                     != PermissionChecker.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(),// 请求权限
