@@ -378,7 +378,7 @@ private static final byte JIAOYIMSG = 2;
 		// The type byte selects the feed: 1 is system messages and 2 is transaction messages,
 		// matching SYSTEMMSG and JIAOYIMSG. The same codes are passed as the "type" extra to the
 		// notice screens.
-		BusinessManager.getInstance().getUserBussiness().messageList(NurseApp.getTOKEN(), (byte) 1, new Callback.CommonCallback<LazyResponse<MessageListModel>>() {
+		BusinessManager.getInstance().getUserBussiness().messageList(NurseApp.getTOKEN(), SYSTEMMSG, new Callback.CommonCallback<LazyResponse<MessageListModel>>() {
 			//type 1 系统消息 2交易消息
 
 			@Override
@@ -427,7 +427,7 @@ private static final byte JIAOYIMSG = 2;
 			}
 		});
 
-		BusinessManager.getInstance().getUserBussiness().messageList(NurseApp.getTOKEN(), (byte) 2, new Callback.CommonCallback<LazyResponse<MessageListModel>>() {
+		BusinessManager.getInstance().getUserBussiness().messageList(NurseApp.getTOKEN(), JIAOYIMSG, new Callback.CommonCallback<LazyResponse<MessageListModel>>() {
 			//type 1 系统消息 2交易消息
 
 			@Override
