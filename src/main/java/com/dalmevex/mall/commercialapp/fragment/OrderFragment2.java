@@ -161,29 +161,29 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
      * tab 0 requests TYPE_UNPAY (3) and tab 1 requests TYPE_PAYED (1). Any other index still
      * requests TYPE_UNPAY but highlights no tab.
      */
-    private void initTable(int type) {
-        int aiType = TYPE_UNPAY;
-        switch (type) {
+    private void initTable(int tab) {
+        int apiType = TYPE_UNPAY;
+        switch (tab) {
             case 0:
-                aiType = TYPE_UNPAY;
+                apiType = TYPE_UNPAY;
                 break;
             case 1:
-                aiType = TYPE_PAYED;
+                apiType = TYPE_PAYED;
                 break;
             case 2:
-                aiType = TYPE_WORK;
+                apiType = TYPE_WORK;
                 break;
             case 3:
-                aiType = TYPE_COMMENT;
+                apiType = TYPE_COMMENT;
                 break;
             case 4:
-                aiType = TYPE_BACK;
+                apiType = TYPE_BACK;
                 break;
         }
         // The chosen tab gets the highlight colour and a visible underline. INVISIBLE keeps the
         // other underlines' space so the tab row does not shift.
         for (int i = 0; i < tableTexts.length; i++) {
-            if (i == type) {
+            if (i == tab) {
                 tableTexts[i].setTextColor(Color.rgb(102, 204, 204));
                 tableViews[i].setVisibility(View.VISIBLE);
             } else {
@@ -191,8 +191,8 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
                 tableViews[i].setVisibility(View.INVISIBLE);
             }
         }
-        upDateList(aiType);
-        showingListItem = type;
+        upDateList(apiType);
+        showingListItem = tab;
     }
 
 
