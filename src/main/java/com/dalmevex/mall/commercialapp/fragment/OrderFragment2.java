@@ -504,13 +504,13 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
             if (orderModel.getIs_reply() == 1) {
                 showToast("已回复过");
             } else {
-                CommentModel commentModel2 = new CommentModel();
-                commentModel2.setOrder_id(orderModel.getId());
-                commentModel2.setId(orderModel.getComment_id());
+                CommentModel commentModel = new CommentModel();
+                commentModel.setOrder_id(orderModel.getId());
+                commentModel.setId(orderModel.getComment_id());
                 Intent intent = new Intent(getContext(), ReplyCommentActivity.class);
                 // The comment is passed as JSON under the "data" key, and ReplyCommentActivity has
                 // to read that same key.
-                intent.putExtra("data", JSON.toJSONString(commentModel2));
+                intent.putExtra("data", JSON.toJSONString(commentModel));
                 startActivity(intent);
             }
         }
