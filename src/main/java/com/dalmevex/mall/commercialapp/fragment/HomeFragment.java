@@ -182,12 +182,12 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
             txtNurseName.setText(user.getCommercial_nick_name());
             txt_nurse_service_area.setText(user.getServe_address());
             x.image().bind(user_head, user.getCommercial_picture());
-            int lt = 1;
+            int grade = 1;
             try {
-                lt = Integer.parseInt(user.getCommercial_grade());
+                grade = Integer.parseInt(user.getCommercial_grade());
             } catch (Exception e) {
             }
-            level.setImageResource(levels[lt - 1]);
+            level.setImageResource(levels[grade - 1]);
             initPushAd();
         }
     }
@@ -456,9 +456,9 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
         if (requestCode == RESULT_CODE_QR_SCAN) {
             if (data != null) {
                 try {
-                    String a = data.getStringExtra("aaaaa");
-                    if(!TextUtils.isEmpty(a)) {
-                        BusinessManager.getInstance().getUserBussiness().comePosition(NurseApp.getTOKEN(), Integer.parseInt(a), new BaseListener() {
+                    String code = data.getStringExtra("aaaaa");
+                    if(!TextUtils.isEmpty(code)) {
+                        BusinessManager.getInstance().getUserBussiness().comePosition(NurseApp.getTOKEN(), Integer.parseInt(code), new BaseListener() {
                             @Override
                             public void onSuccess(Object obj) {
                                 ResultModel rm = (ResultModel) obj;
