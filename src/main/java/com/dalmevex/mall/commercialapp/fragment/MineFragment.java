@@ -44,7 +44,7 @@ public class MineFragment extends NurseFragment implements View.OnClickListener 
      * Request code for the service-area picker. Results come back to onActivityResult below only
      * for codes started through this fragment.
      */
-    private static final int TYPE = 1;
+    private static final int REQUEST_SERVICE_AREA = 1;
 
     private LinearLayout my_pursh_liner;
     private LinearLayout my_bond_liner;
@@ -194,7 +194,7 @@ public class MineFragment extends NurseFragment implements View.OnClickListener 
                 startActivity(BondActivity.class);
                 break;
             case R.id.my_addreess_liner:
-                LocationActivity.startForResult(this, TYPE);
+                LocationActivity.startForResult(this, REQUEST_SERVICE_AREA);
                 break;
             case R.id.shiming_liner:
                 // Only users whose is_real is not 1 are sent on. For verified users this tap does
@@ -209,7 +209,7 @@ public class MineFragment extends NurseFragment implements View.OnClickListener 
             case R.id.setting_icon:
                 Intent intent = new Intent(getActivity(), UserInfoSettingActivity.class);
                 // Started through the activity, so this result is delivered to the activity's
-                // onActivityResult with code 1, not handled by the TYPE case below.
+                // onActivityResult with code 1, not handled by the REQUEST_SERVICE_AREA case below.
                 getActivity().startActivityForResult(intent, 1);
                 break;
             case R.id.my_resume_liner:
@@ -299,12 +299,12 @@ public class MineFragment extends NurseFragment implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case TYPE:
-                    String departure_text = data.getStringExtra("data");
-                    if (StringUtils.isNoEmpty(departure_text)) {
+                case REQUEST_SERVICE_AREA:
+                    String poiJson = data.getStringExtra("data");
+                    if (StringUtils.isNoEmpty(poiJson)) {
                         // Marked final because the save callback reads it. The "data" extra is
                         // expected to hold a PoiItem serialized as JSON.
-                        final PoiItem poiItem = GsonnUtils.getInstance().getGson().fromJson(departure_text, PoiItem.class);
+                        final PoiItem poiItem = GsonnUtils.getInstance().getGson().fromJson(poiJson, PoiItem.class);
                         LocationBean locationBean = new LocationBean();
                         locationBean.setCommercial_latitude(poiItem.getLatLonPoint().getLatitude());
                         locationBean.setCommercial_longitude(poiItem.getLatLonPoint().getLongitude());
