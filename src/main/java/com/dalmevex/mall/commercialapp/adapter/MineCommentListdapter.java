@@ -137,10 +137,10 @@ public class MineCommentListdapter extends RecyclerView.Adapter<MineCommentListd
                 img_comment_list.setAdapter(new CommentImageGridAdapter(commentModel.getPicture(), false));
                 img_comment_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         // With no trailing cell, the grid index maps straight onto the picture
                         // list.
-                        PictureItem item = commentModel.getPicture().get(i);
+                        PictureItem item = commentModel.getPicture().get(position);
                         String s = item.getKey();
 
                         BigPicActivity.start(context, s);
