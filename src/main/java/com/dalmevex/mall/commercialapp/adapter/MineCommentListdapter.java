@@ -141,9 +141,8 @@ public class MineCommentListdapter extends RecyclerView.Adapter<MineCommentListd
                         // With no trailing cell, the grid index maps straight onto the picture
                         // list.
                         PictureItem item = commentModel.getPicture().get(position);
-                        String s = item.getKey();
 
-                        BigPicActivity.start(context, s);
+                        BigPicActivity.start(context, item.getKey());
 
                     }
                 });
