@@ -109,11 +109,11 @@ public class CommentImageGridAdapter extends BaseAdapter {
 
 
 
-        private void serView(PictureItem addItem) {
-            if(addItem.getKey().startsWith("http")||addItem.getKey().startsWith("file://")){
-                img_item.setImageURI(addItem.getKey());
+        private void serView(PictureItem item) {
+            if(item.getKey().startsWith("http")||item.getKey().startsWith("file://")){
+                img_item.setImageURI(item.getKey());
             }else {
-                img_item.setImageURI("file://"+addItem.getKey());
+                img_item.setImageURI("file://"+item.getKey());
             }
         }
 
