@@ -90,7 +90,7 @@ public class ConvListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_slidedragview, null);
@@ -156,7 +156,7 @@ public class ConvListAdapter extends BaseAdapter {
             }else {
                 List<String> users=new ArrayList<>();
                 users.add(recentContact.getContactId());
-                final String s = titleName;
+                final String fallbackTitle = titleName;
                 // The contact has no cached info, so it is fetched from the server. On failure or
                 // exception, the placeholder and the fallback title stay in place.
                 NimUtils.fetchUserInfo(users, new RequestCallback<List<NimUserInfo>>() {
@@ -167,18 +167,18 @@ public class ConvListAdapter extends BaseAdapter {
                         if(nimUserInfos!=null&&nimUserInfos.size()>0&&recentContact.getContactId().equals(ivHead.getTag())){
                             NimUserInfo nimUserInfo = nimUserInfos.get(0);
                             if(nimUserInfo!=null) {
-                                tvName.setText(TextUtils.isEmpty(nimUserInfo.getName()) ? s : nimUserInfo.getName());
+                                tvName.setText(TextUtils.isEmpty(nimUserInfo.getName()) ? fallbackTitle : nimUserInfo.getName());
                                 ivHead.setImageURI(nimUserInfo.getAvatar());
                                 LogUtil.d("头像获取2"+nimUserInfo.getAvatar());
                             }else {
-                                tvName.setText(s);
+                                tvName.setText(fallbackTitle);
                             }
                         }
 
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
 
                     }
 
