@@ -147,7 +147,7 @@ public class ConvListAdapter extends BaseAdapter {
             final NimUserInfo nimUserInfo=NimUtils.getUserInfo(recentContact.getContactId());
             // A placeholder is set first so a reused row does not keep the previous contact's
             // avatar while the lookup is pending; the tag names the contact the row now shows.
-            ivHead.setImageURI("res:///2131493038");
+            ivHead.setImageURI("res:///" + R.mipmap.default_avatar);
             ivHead.setTag(recentContact.getContactId());
             if(nimUserInfo!=null){
                 tvName.setText(TextUtils.isEmpty(nimUserInfo.getName())?titleName:nimUserInfo.getName());

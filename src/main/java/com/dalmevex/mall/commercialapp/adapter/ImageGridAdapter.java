@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ImageGridAdapter extends BaseAdapter {
     private List<PictureItem> imgList; //列表图片URL（来源于本地路径或网络URL）
-    private PictureItem addItem = new PictureItem("res:///2131492875");
+    private PictureItem addItem = new PictureItem("res:///" + R.mipmap.add_photo_cell);
     private  long id;
 
     public ImageGridAdapter(List<PictureItem> list, long id) {
