@@ -109,13 +109,13 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         Map<String, File> files = new HashMap();
         File file_identity_front = new File(face);
         if (!file_identity_front.exists()) {
-            listener.onFail(ResultModel.getLocalErrorMedel(99999998l));
+            listener.onFail(ResultModel.getLocalErrorMedel(ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST));
             return;
         }
 
         File file_identity_side = new File(back);
         if (!file_identity_side.exists()) {
-            listener.onFail(ResultModel.getLocalErrorMedel(99999998l));
+            listener.onFail(ResultModel.getLocalErrorMedel(ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST));
             return;
         }
         params.put("token", token);
@@ -143,7 +143,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         Map<String, File> files = new HashMap();
         File user_photo_file = new File(user_photo);
         if (!user_photo_file.exists()) {
-            listener.onFail(ResultModel.getLocalErrorMedel(99999998l));
+            listener.onFail(ResultModel.getLocalErrorMedel(ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST));
             return;
         }
         params.put("token", token);
@@ -192,7 +192,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
             if (!resumeModel.getPicture().get(i).getKey().startsWith("http")) {
                 File file = new File(resumeModel.getPicture().get(i).getKey());
                 if (!file.exists()) {
-                    listener.onFail(ResultModel.getLocalErrorMedel(99999998l));
+                    listener.onFail(ResultModel.getLocalErrorMedel(ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST));
                     return;
                 }
                 files.put("picture" + i, file);
@@ -445,7 +445,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         File back_file = new File(back);
         File hold_file = new File(hold);
         if (!face_file.exists() || !back_file.exists() || !hold_file.exists()) {
-            listener.onFail(ResultModel.getLocalErrorMedel(99999998l));
+            listener.onFail(ResultModel.getLocalErrorMedel(ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST));
             return;
         }
         params.put("token", token);
@@ -741,7 +741,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
             if (!commentModel.getPicture().get(i).getKey().startsWith("http")) {
                 File file = new File(commentModel.getPicture().get(i).getKey());
                 if (!file.exists()) {
-                    listener.onFail(ResultModel.getLocalErrorMedel(99999998l));
+                    listener.onFail(ResultModel.getLocalErrorMedel(ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST));
                     return;
                 }
                 files.put("picture" + i, file);
@@ -792,7 +792,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
             if (!commentModel.getPicture().get(i).getKey().startsWith("http")) {
                 File file = new File(commentModel.getPicture().get(i).getKey());
                 if (!file.exists()) {
-                    listener.onFail(ResultModel.getLocalErrorMedel(99999998l));
+                    listener.onFail(ResultModel.getLocalErrorMedel(ConstantUtils.LOCAL_ERROR_CODE_FILEEXIST));
                     return;
                 }
                 files.put("picture" + i, file);
