@@ -40,12 +40,12 @@ public interface UserBusiness {
     /***
      * 注册
      * @param phone
-     * @param password
      * @param code
+     * @param password
      * @param locationBean
      * @param listener
      */
-    public void register(String phone, String password, String code, LocationBean locationBean, BaseListener listener);
+    public void register(String phone, String code, String password, LocationBean locationBean, BaseListener listener);
 
     /**
      * 登录
@@ -69,12 +69,12 @@ public interface UserBusiness {
     /**
      * 三方登录
      *
-     * @param type
      * @param openId
-     * @param token
+     * @param sex
+     * @param nickName
      * @param baseListener
      */
-    public void thirdPartyLogin(String type, String openId, String token, BaseListener baseListener);
+    public void thirdPartyLogin(String openId, String sex, String nickName, BaseListener baseListener);
 
     //获取版本更新信息
     void versionInfo(BaseListener listener);
@@ -116,7 +116,7 @@ public interface UserBusiness {
 
 
     //发放订单
-    void payment(String userId, double orderPrice, byte nurseTypeId, BaseListener listener);
+    void payment(String userId, double money, byte payType, BaseListener listener);
 
     /**
      * 修改手机号
@@ -129,9 +129,9 @@ public interface UserBusiness {
     public void savePhone(String userId, String phone, String msg, BaseListener listener);
 
     //订单列表
-    <T> void orderList(String userId, int page, int status, Callback.CommonCallback<T> callback);
+    <T> void orderList(String userId, int type, int page, Callback.CommonCallback<T> callback);
 
-    public void orderList(String userId, int page, int status, BaseListener listener);
+    public void orderList(String userId, int type, int page, BaseListener listener);
 
     //订单详情
     public void orderDetail(String userId, long orderId, Callback.CommonCallback callback);
@@ -211,23 +211,23 @@ public interface UserBusiness {
     public void orderSetting(String userId, BaseListener listener);
 
     //保存护理套餐价格
-    void savePrice(String userId, byte nurseTypeId, long serverId, String discountPrice, BaseListener listener);
+    void savePrice(String userId, byte type, long orderId, String price, BaseListener listener);
 
-    <T> void savePrice(String userId, byte nurseTypeId, long serverId, String discountPrice, Callback.CommonCallback<T> callback);
+    <T> void savePrice(String userId, byte type, long orderId, String price, Callback.CommonCallback<T> callback);
 
     //新增银行卡
-    public void newReal(String userId, String cardName, String cardCode, String idCardCode, BaseListener listener);
+    public void newReal(String userId, String face, String back, String hold, BaseListener listener);
 
     /**
      * Callback form of newReal with the same card and ID arguments.
      */
-    public <T> void newReal(String userId, String cardName, String cardCode, String idCardCode, Callback.CommonCallback<T> callback);
+    public <T> void newReal(String userId, String face, String back, String hold, Callback.CommonCallback<T> callback);
 
     //银行卡实名认证
     public void getUserRealResult(String userId, BaseListener listener);
 
     //银行卡认证
-    public void cardReal(String userId, String cardMobile, String cardCode, String realName, String realCardNo, String cardAddress, BaseListener listener);
+    public void cardReal(String userId, String card, String phone, String name, String face, String back, BaseListener listener);
 
     //手机认证
     public void phoneReal(String userId, String cardMobile, String cardCode, String realName, BaseListener listener);
@@ -248,10 +248,10 @@ public interface UserBusiness {
     public void delExperice(String userId, long undergoId, BaseListener listener);
 
     //删除护理服务照片
-    public void delResumeImg(String userId, long nurseryId, String serverName, BaseListener listener);
+    public void delResumeImg(String userId, long id, String img, BaseListener listener);
 
     //删除资质照片
-    public <T> void delCommentImg(String userId, String undergoId, String serverName, Callback.CommonCallback<T> callback);
+    public <T> void delCommentImg(String userId, String commentId, String img, Callback.CommonCallback<T> callback);
 
     //订单评论列表
     public void myComment(String userId, int currPage, BaseListener listener);
@@ -270,26 +270,22 @@ public interface UserBusiness {
     //取消订单
     public <T> void cancelOrder(String userId, String orderId, Callback.CommonCallback<T> callback);
 
-    /**
-     * orderId is an int here, while cancelOrder takes a String and orderDetail a long, so an id
-     * beyond the int range cannot be sent through this method.
-     */
-    public <T> void refundOrder(String userId, int orderId, Callback.CommonCallback<T> callback);
+    public <T> void refundOrder(String userId, int page, Callback.CommonCallback<T> callback);
     //反馈建议
-    public void feedBack(String userType, String content, String imgPaths, String contact, String nickName, BaseListener listener);
+    public void feedBack(String userId, String type, String content, String phone, String picture, BaseListener listener);
 
     /**
-     * Image paths are passed as one String, not a list.
+     * The picture is passed as one file path, not a list.
      */
-    public <T> void feedBack(String userType, String content, String imgPaths, String contact, String nickName, Callback.CommonCallback<T> callback);
+    public <T> void feedBack(String userId, String type, String content, String phone, String picture, Callback.CommonCallback<T> callback);
 
     //申请提现
-    public void applyWithdraw(String userId, double withdrawMoney, String payPwd, BaseListener listener);
+    public void applyWithdraw(String userId, double withdrawMoney, String bankNo, BaseListener listener);
 
     /**
-     * Takes the same parameters as applyWithdraw.
+     * Like applyWithdraw, with the WeChat openId in place of the bank number.
      */
-    public void applyWithdrawWx(String userId, double withdrawMoney, String payPwd, BaseListener listener);
+    public void applyWithdrawWx(String userId, double withdrawMoney, String openId, BaseListener listener);
 
     //系统消息订单
     public <T> void systemMessgaeListOfOrder(String userId, byte sysType, int currPage, Callback.CommonCallback<T> callback);
@@ -301,16 +297,13 @@ public interface UserBusiness {
 
 
     //设置默认联系方式
-    public void setDefaultPhone(String userId, long phone, BaseListener listener);
+    public void setDefaultPhone(String userId, long id, BaseListener listener);
 
     //添加电话一览
     public void addPhone(String userId, String phoneNum, BaseListener listener);
 
     public <T> void addPhone(String userId, String phoneNum, Callback.CommonCallback<T> callback);
 
-    /**
-     * The listener form calls this long argument phone; here it is id, in the same position.
-     */
     public <T> void setDefaultPhone(String userId, long id, Callback.CommonCallback<T> callback);
 
     //取消默认联系方式
@@ -331,11 +324,11 @@ public interface UserBusiness {
     public void delCarInfo(String userId, long carId, BaseListener baseListener);
 
     /**
-     * Takes status and a financeType byte, the same byte type getFinanceList uses.
+     * Takes the page and a type byte, as getFinanceList does.
      */
-    public void getEmployerCommentList(String userId, int status, byte financeType, BaseListener listener);
+    public void getEmployerCommentList(String userId, int page, byte type, BaseListener listener);
 
-    public <T> void getEmployerCommentList(String userId, int status, byte financeType, Callback.CommonCallback<T> callback);
+    public <T> void getEmployerCommentList(String userId, int page, byte type, Callback.CommonCallback<T> callback);
 
     //账目信息状态获取
 
@@ -350,18 +343,14 @@ public interface UserBusiness {
     //账目详情
     public <T> void getFinanceDetail(String userId, String financeId, Callback.CommonCallback<T> callback);
 
-    public <T> void setRefundMoney(String userId, byte workStatus, Callback.CommonCallback<T> callback);
+    public <T> void setRefundMoney(String userId, byte refundMoney, Callback.CommonCallback<T> callback);
 
     //退还押金
     public void refundDeposit(String userId, BaseListener listener);
 
-    <T> void orderRefund(String userId, int orderId, Callback.CommonCallback<T> callback);
+    <T> void orderRefund(String userId, int page, Callback.CommonCallback<T> callback);
 
-    <T> void orderRefund(String userId, long orderId, String refreshMsg, Callback.CommonCallback<T> callback);
+    <T> void orderRefund(String userId, long orderId, String cause, Callback.CommonCallback<T> callback);
 
-    /**
-     * Here refreshId sits where the callback form above has orderId. Both are long, unlike the int
-     * overload, which takes no message.
-     */
-    void orderRefund(String userId, long refreshId, String refreshMsg, BaseListener listener);
+    void orderRefund(String userId, long orderId, String cause, BaseListener listener);
 }
