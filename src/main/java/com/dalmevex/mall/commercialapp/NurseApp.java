@@ -67,7 +67,7 @@ public class NurseApp extends Application {
         BusinessManager.getInstance().init(new Handler(Looper.getMainLooper()));
         Fresco.initialize(this);
         // With a stored user the IM SDK logs in again by itself.
-        NIMClient.init(this, loginInfo(getUser_2()), options());
+        NIMClient.init(this, loginInfo(getCurrentUser()), options());
 
         msgApi = WXAPIFactory.createWXAPI(this, ConstantUtils.WXAPIID, true);
         msgApi.registerApp(ConstantUtils.WXAPIID);
@@ -115,7 +115,7 @@ public class NurseApp extends Application {
      * The current user, read from storage after a restart. Never null (an empty user when none is
      * stored), and its commercial_address is never null.
      */
-    public CommercialModel getUser_2() {
+    public CommercialModel getCurrentUser() {
         if (user == null) {
             user = CommercialModel.getLocalUser();
         }
@@ -155,7 +155,7 @@ public class NurseApp extends Application {
      */
     public void doLogin(CommercialModel user) {
         setUser(user);
-        LoginInfo info = loginInfo(getUser_2());
+        LoginInfo info = loginInfo(getCurrentUser());
         if (info != null) {
             NIMClient.getService(AuthService.class).login(info);
         }

@@ -101,8 +101,8 @@ public class MineAndSettingsTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File jpeg = jpeg(new File(home.getCacheDir(), "album.jpg"));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        assertTrue(waitFor(() -> !NurseApp.getInstance().getUser_2().getCommercial_picture().contains("seed-provider")));
-        String url = NurseApp.getInstance().getUser_2().getCommercial_picture();
+        assertTrue(waitFor(() -> !NurseApp.getInstance().getCurrentUser().getCommercial_picture().contains("seed-provider")));
+        String url = NurseApp.getInstance().getCurrentUser().getCommercial_picture();
         assertTrue(url.endsWith(".jpg") && picture(home, R.id.img_head).contains(url));
         try (InputStream served = new URL(url).openStream()) {
             assertTrue(Arrays.equals(Files.readAllBytes(jpeg.toPath()), served.readAllBytes()));
@@ -135,7 +135,7 @@ public class MineAndSettingsTest extends AppTestBase {
         click(location, R.id.confim_button);
         shadowOf(home).receiveResult(started.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         assertTrue(waitFor(() -> "修改成功".equals(lastToast()) && area.equals(text(home, R.id.address_text))));
-        assertEquals(area, NurseApp.getInstance().getUser_2().getServe_address());
+        assertEquals(area, NurseApp.getInstance().getCurrentUser().getServe_address());
     }
 
     @Test

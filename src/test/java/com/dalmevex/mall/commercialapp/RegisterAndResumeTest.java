@@ -66,7 +66,7 @@ public class RegisterAndResumeTest extends AppTestBase {
     public void registerCreatesTheAccountAndOpensTheRealNameStep() throws Exception {
         RegisterActivity reg = register();
         assertTrue(((CheckBox) reg.findViewById(R.id.register_2)).isChecked());
-        assertEquals(NEW_PHONE, NurseApp.getInstance().getUser_2().getCommercial_phone());
+        assertEquals(NEW_PHONE, NurseApp.getInstance().getCurrentUser().getCommercial_phone());
         assertFalse(NurseApp.getTOKEN().isEmpty());
         assertEquals(1, requests("commerRegister \\{.*-> 1"));
         assertFalse(reg.findViewById(R.id.confim_register).isEnabled());
@@ -166,7 +166,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         assertEquals("女", text(reg, R.id.user_sex));
         assertEquals("1978-05-16", text(reg, R.id.user_birth));
         assertEquals("浙江省杭州市", text(reg, R.id.user_address));
-        assertEquals("周秀兰", NurseApp.getInstance().getUser_2().getCommercial_real_name());
+        assertEquals("周秀兰", NurseApp.getInstance().getCurrentUser().getCommercial_real_name());
         click(reg, R.id.confim_button);
         assertTrue(waitFor(reg::isFinishing));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -307,7 +307,7 @@ public class RegisterAndResumeTest extends AppTestBase {
         click(reg, R.id.confim_button);
         assertTrue(waitForStart());
         next(HomeActivity.class);
-        assertEquals(NEW_PHONE, NurseApp.getInstance().getUser_2().getCommercial_phone());
+        assertEquals(NEW_PHONE, NurseApp.getInstance().getCurrentUser().getCommercial_phone());
         assertTrue(reg.isFinishing());
     }
 

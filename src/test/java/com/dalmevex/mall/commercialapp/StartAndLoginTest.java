@@ -60,7 +60,7 @@ public class StartAndLoginTest extends AppTestBase {
         Robolectric.buildActivity(WellComeActivity.class).setup();
         assertTrue(waitForStart());
         next(HomeActivity.class);
-        assertEquals("周阿姨", NurseApp.getInstance().getUser_2().getCommercial_nick_name());
+        assertEquals("周阿姨", NurseApp.getInstance().getCurrentUser().getCommercial_nick_name());
     }
 
     @Test

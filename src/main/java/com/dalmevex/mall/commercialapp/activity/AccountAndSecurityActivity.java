@@ -32,7 +32,7 @@ public class AccountAndSecurityActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The three labels are filled from the commercial user model held by NurseApp.
-        CommercialModel userModel = NurseApp.getInstance().getUser_2();
+        CommercialModel userModel = NurseApp.getInstance().getCurrentUser();
         user_name.setText(userModel.getCommercial_real_name());
         user_address.setText(userModel.getServe_address());
         user_phone.setText(userModel.getCommercial_phone());

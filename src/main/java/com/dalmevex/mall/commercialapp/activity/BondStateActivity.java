@@ -46,7 +46,7 @@ public abstract class BondStateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setText(NurseApp.getInstance().getUser_2());
+        setText(NurseApp.getInstance().getCurrentUser());
         updateInfo();
     }
 
@@ -65,7 +65,7 @@ public abstract class BondStateActivity extends BaseActivity {
             public void onSuccess(LazyResponse<CommercialModel> result) {
                 if (result.getCode() == 1) {
                     NurseApp.getInstance().upDateUser(result.getData());
-                    setText(NurseApp.getInstance().getUser_2());
+                    setText(NurseApp.getInstance().getCurrentUser());
                 }
             }
 

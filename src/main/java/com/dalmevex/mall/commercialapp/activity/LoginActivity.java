@@ -215,14 +215,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
         }
         // Only code 1 logs in. The user is stored in NurseApp first and read back through
-        // getUser_2, so dologin gets the stored model. An error shows 网络异常; cancellation is
+        // getCurrentUser, so dologin gets the stored model. An error shows 网络异常; cancellation is
         // only printed.
         BusinessManager.getInstance().getUserBussiness().commerLogin(phone_number, passWord,loginType,verifyCode, new Callback.CommonCallback<LazyResponse<CommercialModel>>() {
             @Override
             public void onSuccess(LazyResponse<CommercialModel> response) {
                 if(response.getCode() == 1){
                     NurseApp.getInstance().setUser(response.getData());
-                    CommercialModel user = NurseApp.getInstance().getUser_2();
+                    CommercialModel user = NurseApp.getInstance().getCurrentUser();
                     dologin(user);
                 }else{
                     showToast(response.getMsg());

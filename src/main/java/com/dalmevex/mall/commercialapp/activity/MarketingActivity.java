@@ -119,7 +119,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
                 // The server user is cached in NurseApp before use. The discount is shown as the
                 // server's string, which setDiscount later parses.
                 NurseApp.getInstance().setUser(response.getData());
-                CommercialModel user = NurseApp.getInstance().getUser_2();
+                CommercialModel user = NurseApp.getInstance().getCurrentUser();
                 discount_view.setText(user.getDiscount());
                 // 0 clears the group. Any value outside 0 to 3 leaves the current selection
                 // untouched.

@@ -38,7 +38,7 @@ public class MyPurshActivity extends BaseActivity implements View.OnClickListene
      * Starts from the app-wide cached user. It is replaced only when the refresh in onResume
      * returns code 1.
      */
-    private CommercialModel user = NurseApp.getInstance().getUser_2();
+    private CommercialModel user = NurseApp.getInstance().getCurrentUser();
 
 
     @Override

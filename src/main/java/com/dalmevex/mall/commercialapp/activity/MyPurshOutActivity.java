@@ -51,7 +51,7 @@ public class MyPurshOutActivity extends BaseActivity implements View.OnClickList
      * The app-wide cached user; re-read in onResume, so a withdrawal made on the next page shows
      * here on coming back.
      */
-    private CommercialModel user = NurseApp.getInstance().getUser_2();
+    private CommercialModel user = NurseApp.getInstance().getCurrentUser();
 
     /**
      * 1 selects withdraw_alipay and is the default. 2 selects withdraw_weixin. The two check
@@ -119,7 +119,7 @@ public class MyPurshOutActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        user = NurseApp.getInstance().getUser_2();
+        user = NurseApp.getInstance().getCurrentUser();
         initData();
     }
 

@@ -215,7 +215,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        phone = NurseApp.getInstance().getUser_2().getCommercial_phone();
+        phone = NurseApp.getInstance().getCurrentUser().getCommercial_phone();
         // Hides the first 7 characters and shows the rest, so an 11-digit number shows "*******"
         // plus its last 4 digits. A phone shorter than 7 characters makes substring throw.
         phone_number.setText("*******" + phone.substring(7, phone.length()));

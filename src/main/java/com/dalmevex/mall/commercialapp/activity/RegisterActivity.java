@@ -382,7 +382,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (resumeModel == null) {
                     resumeModel = ResumeModel.getInstance();
                 }
-                user = NurseApp.getInstance().getUser_2();
+                user = NurseApp.getInstance().getCurrentUser();
                 initResumeDate();
                 // The grid adapter is built on the same imgList instance. New pictures are added
                 // to imgList and then announced with notifyDataSetChanged; the list is not copied.
@@ -1063,7 +1063,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         resumeModel = ResumeModel.getInstance();
                     }
                     if (user == null) {
-                        user = NurseApp.getInstance().getUser_2();
+                        user = NurseApp.getInstance().getCurrentUser();
                     }
                     if (realBackModel == null) {
                         showToast("返回数据有误");
@@ -1291,17 +1291,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // The fallback covers entering at a later step without registering in this session;
             // the stored user then supplies the phone and password.
             if (TextUtils.isEmpty(phone_number)) {
-                phone_number = NurseApp.getInstance().getUser_2().getCommercial_phone();
+                phone_number = NurseApp.getInstance().getCurrentUser().getCommercial_phone();
             }
             if (TextUtils.isEmpty(password)) {
-                password = NurseApp.getInstance().getUser_2().getCommercial_password();
+                password = NurseApp.getInstance().getCurrentUser().getCommercial_password();
             }
             BusinessManager.getInstance().getUserBussiness().commerLogin(phone_number, password, 1, "", new CommonCallback<LazyResponse<CommercialModel>>() {
                 @Override
                 public void onSuccess(LazyResponse<CommercialModel> response) {
                     if (response.getCode() == 1) {
                         NurseApp.getInstance().setUser(response.getData());
-                        CommercialModel user = NurseApp.getInstance().getUser_2();
+                        CommercialModel user = NurseApp.getInstance().getCurrentUser();
                         dologin(user);
                     } else {
                         showToast(response.getMsg());

@@ -46,7 +46,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         // The user must already be stored in NurseApp before this screen opens.
-        CommercialModel user = NurseApp.getInstance().getUser_2();
+        CommercialModel user = NurseApp.getInstance().getCurrentUser();
         heard_img.setImageURI(user.getCommercial_picture());
         // 1 shows "男"; any other value shows "女".
         user_sex.setText(user.getCommercial_sex() == 1 ? "男" : "女");

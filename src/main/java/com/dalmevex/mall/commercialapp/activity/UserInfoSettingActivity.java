@@ -47,7 +47,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
      * Read once when the activity is built and never re-read; onResume and both upload callbacks
      * work on this one reference.
      */
-    private CommercialModel user = NurseApp.getInstance().getUser_2();
+    private CommercialModel user = NurseApp.getInstance().getCurrentUser();
 
     @Override
     protected void initView() {

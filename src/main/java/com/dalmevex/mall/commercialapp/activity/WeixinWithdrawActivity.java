@@ -47,7 +47,7 @@ public class WeixinWithdrawActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Re-read on every resume so the balance reflects changes made on other screens.
-        user = NurseApp.getInstance().getUser_2();
+        user = NurseApp.getInstance().getCurrentUser();
         updateInfo();
         // Shows the cached balance at once. updateInfo is asynchronous and calls setText again
         // when fresh data arrives.
@@ -72,7 +72,7 @@ public class WeixinWithdrawActivity extends BaseActivity implements View.OnClick
                 // cached balance on screen.
                 if(result.getCode() == 1){
                     NurseApp.getInstance().upDateUser(result.getData());
-                    user = NurseApp.getInstance().getUser_2();
+                    user = NurseApp.getInstance().getCurrentUser();
                     setText();
                 }
             }

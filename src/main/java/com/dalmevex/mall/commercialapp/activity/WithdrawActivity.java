@@ -54,7 +54,7 @@ public class WithdrawActivity extends BaseActivity {
         super.onResume();
         // Re-read on every resume, then shown at once. updateInfo refreshes it from the server and
         // redraws.
-        user = NurseApp.getInstance().getUser_2();
+        user = NurseApp.getInstance().getCurrentUser();
         updateInfo();
         setText();
     }
@@ -77,7 +77,7 @@ public class WithdrawActivity extends BaseActivity {
                 // shown.
                 if(result.getCode() == 1){
                     NurseApp.getInstance().upDateUser(result.getData());
-                    user = NurseApp.getInstance().getUser_2();
+                    user = NurseApp.getInstance().getCurrentUser();
                     setText();
                 }
             }

@@ -55,7 +55,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class HomeFragment extends NurseFragment implements View.OnClickListener{
-    private CommercialModel user = NurseApp.getInstance().getUser_2();
+    private CommercialModel user = NurseApp.getInstance().getCurrentUser();
     //        普通线性布局
     LinearLayout linearInputNum, linearSaoNum, linearLoginYes, linearNurseNo;
     //        登录后布局item
@@ -169,7 +169,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
 
     @Override
     protected void initDate() {
-        user = NurseApp.getInstance().getUser_2();
+        user = NurseApp.getInstance().getCurrentUser();
         if(user != null) {
             doOrderSetting();
 
@@ -218,7 +218,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
             @Override
             public void onSuccess(LazyResponse<CommercialModel> response) {
                 NurseApp.getInstance().upDateUser(response.getData());
-                user = NurseApp.getInstance().getUser_2();
+                user = NurseApp.getInstance().getCurrentUser();
                 initDate();
             }
 
@@ -353,7 +353,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
 
 
             case R.id.order_setting:
-                user = NurseApp.getInstance().getUser_2();
+                user = NurseApp.getInstance().getCurrentUser();
 
                 if(user.getIs_join_order()){ //是否接单
                     showConfirmDialog("是否停止接单",new NurseFragment.OnConfirmCallBack(){
@@ -397,7 +397,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
 
 
     private void doOrderSetting(){
-        user = NurseApp.getInstance().getUser_2();
+        user = NurseApp.getInstance().getCurrentUser();
         if(user.getIs_join_order()){ //是否接单
             order_setting_button.setChecked(true);
         }else {

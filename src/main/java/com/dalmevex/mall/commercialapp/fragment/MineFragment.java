@@ -66,7 +66,7 @@ public class MineFragment extends NurseFragment implements View.OnClickListener 
      * fetch, and initText dereferences it without a null check, so it must be non-null before
      * initDate runs.
      */
-    private CommercialModel user = NurseApp.getInstance().getUser_2();
+    private CommercialModel user = NurseApp.getInstance().getCurrentUser();
     private ImageView setting_icon;
     private TextView address_text;
 

@@ -106,7 +106,7 @@ public class ResumeModel extends BaseModel {
         if (resumeModel == null) {
             resumeModel = NurseApp.getInstance().getResumeDate();
         }
-        CommercialModel commercialModel = NurseApp.getInstance().getUser_2();
+        CommercialModel commercialModel = NurseApp.getInstance().getCurrentUser();
         resumeModel.setReal_name(commercialModel.getCommercial_real_name());
         resumeModel.setCommercial_id(commercialModel.getId());
         resumeModel.setSex(commercialModel.getCommercial_sex());
