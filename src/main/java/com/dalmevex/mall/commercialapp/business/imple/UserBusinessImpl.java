@@ -50,7 +50,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("phone", phone);
         params.put("type", type);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/sendCode", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Public/sendCode", params, listener, ResultModel.class);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("commercial_phone", commercial_phone);
         params.put("code", code);
         params.put("commercial_password", StringUtils.getSha1(password));
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/commerRegister", params, listener, CommerialResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Public/commerRegister", params, listener, CommerialResultModel.class);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("openid", openid);
         params.put("sex", sex);
         params.put("nick_name", nick_name);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/thirdPartyLogin", params, listener, CommerialResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Public/thirdPartyLogin", params, listener, CommerialResultModel.class);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("phone", phone);
         params.put("code", code);
         params.put("password", StringUtils.getSha1(password));
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/forgetPassword", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Public/forgetPassword", params, listener, ResultModel.class);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("phone", phone);
         params.put("code", code);
         params.put("type", type);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/checkSendCode", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Public/checkSendCode", params, listener, ResultModel.class);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("name", name);
         files.put("face", file_identity_front);
         files.put("back", file_identity_side);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/cardReal", params, files, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/cardReal", params, files, listener, ResultModel.class);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("phone", phone);
         params.put("card", card);
         params.put("name", name);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/phoneReal", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/phoneReal", params, listener, ResultModel.class);
     }
 
     @Override
@@ -149,14 +149,14 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("nick_name", nick_name);
         files.put("user_photo", user_photo_file);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/saveHeader", params, files, listener, HeardViewResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/saveHeader", params, files, listener, HeardViewResultModel.class);
     }
 
     @Override
     public void saveServeScope(String token, LocationBean locationBean, BaseListener listener) {
         ParamsUtils params = locationBean.getLocaitonMap();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/saveServeScope", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/saveServeScope", params, listener, ResultModel.class);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("old_password", StringUtils.getSha1(old_password));
         params.put("new_password", StringUtils.getSha1(new_password));
         params.put("type", type + "");
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/savePassword", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/savePassword", params, listener, ResultModel.class);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("phone", phone);
         params.put("verify", verify);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/savePhone", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/savePhone", params, listener, ResultModel.class);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = resumeModel.getResumeDate();
         params.put("token", token);
 
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/resumeSetting", params, files, listener, IdResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/resumeSetting", params, files, listener, IdResultModel.class);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void resumeShow(String token, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/resumeShow", params, listener, ResumeResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/resumeShow", params, listener, ResumeResultModel.class);
     }
 
     @Override
@@ -280,14 +280,14 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("id", id + "");
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/delExperice", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/delExperice", params, listener, ResultModel.class);
     }
 
     @Override
     public void editExperience(String token, Undergo undergo, BaseListener listener) {
         ParamsUtils params = undergo.getParams();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/exitExperience", params, listener, IdResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/exitExperience", params, listener, IdResultModel.class);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void exitCarInfo(String token, CarModel carModel, BaseListener listener) {
         ParamsUtils params = carModel.getParams();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/exitCarInfo", params, listener, IdResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/exitCarInfo", params, listener, IdResultModel.class);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("id", id);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/delCarInfo", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/delCarInfo", params, listener, ResultModel.class);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         } else {
             params.put("picture", picture);
         }
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/feedBack", params, files, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/feedBack", params, files, listener, ResultModel.class);
 
     }
 
@@ -362,14 +362,14 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void orderSetting(String token, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/orderSetting", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/orderSetting", params, listener, ResultModel.class);
     }
 
     @Override
     public void sign(String token, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/sign", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/sign", params, listener, ResultModel.class);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("p", p);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/phoneList", params, listener, PhoneListResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/phoneList", params, listener, PhoneListResultModel.class);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("id", id);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/setDefaultPhone", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/setDefaultPhone", params, listener, ResultModel.class);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("phone", phone);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/addPhone", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/addPhone", params, listener, ResultModel.class);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         files.put("face", face_file);
         files.put("back", back_file);
         files.put("hold", hold_file);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/newReal", params, files, listener, RealResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/newReal", params, files, listener, RealResultModel.class);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void getUserRealResult(String token, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/getUserRealResult", params, listener, RealResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/getUserRealResult", params, listener, RealResultModel.class);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void getArticle(byte type, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("type", type);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/getArticle", params, listener, MessageResult.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Public/getArticle", params, listener, MessageResult.class);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("type", type);
         params.put("p", p);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Order/orderList", params, listener, OrderListResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Order/orderList", params, listener, OrderListResultModel.class);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("order_id", order_id);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Order/orderDetail", params, listener, OrderResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Order/orderDetail", params, listener, OrderResultModel.class);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("id", id);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/messageDetail", params, listener, MessageResult.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/messageDetail", params, listener, MessageResult.class);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("type", type);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/messageList", params, listener, MessageListResultMoel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/messageList", params, listener, MessageListResultMoel.class);
     }
 
     @Override
@@ -578,7 +578,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("employer_id", employer_id);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/getEmployerInfo", params, listener, EmployerResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/getEmployerInfo", params, listener, EmployerResultModel.class);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("discount", discount);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/setDiscount", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/setDiscount", params, listener, ResultModel.class);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("p", p);
         params.put("type", type);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/getFinanceList", params, listener, FinanceListResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/getFinanceList", params, listener, FinanceListResultModel.class);
     }
 
     @Override
@@ -647,7 +647,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void refundDeposit(String token, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/refundDeposit", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/refundDeposit", params, listener, ResultModel.class);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("money", money);
         params.put("pay_type", pay_type);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/payment", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/payment", params, listener, ResultModel.class);
     }
 
     @Override
@@ -665,7 +665,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("money", money);
         params.put("openid", openid);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/applyWithdrawWx", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/applyWithdrawWx", params, listener, ResultModel.class);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("money", money);
         params.put("bank_no", bank_no);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/applyWithdraw", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/applyWithdraw", params, listener, ResultModel.class);
     }
 
     @Override
@@ -683,7 +683,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("type", type);
         params.put("p", p);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/getEmployerCommentList", params, listener, CommentListResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/getEmployerCommentList", params, listener, CommentListResultModel.class);
     }
 
     @Override
@@ -702,7 +702,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("employer_id", employer_id);
         params.put("type", type);
         params.put("p", p);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/getEmployerComment", params, listener, CommentListResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/getEmployerComment", params, listener, CommentListResultModel.class);
     }
 
     @Override
@@ -720,7 +720,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("p", p);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/myComment", params, listener, CommentListResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/myComment", params, listener, CommentListResultModel.class);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
                 files.put("picture" + i, file);
             }
         }
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/saveComment", params, files, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/saveComment", params, files, listener, ResultModel.class);
     }
 
     @Override
@@ -755,7 +755,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("p", p);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/aboutMyComment", params, listener, CommentListResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/aboutMyComment", params, listener, CommentListResultModel.class);
     }
 
     @Override
@@ -780,7 +780,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void getEmployerCommonCount(String token, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/getEmployerCommonCount", params, listener, CommentNumberResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/getEmployerCommonCount", params, listener, CommentNumberResultModel.class);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
                 files.put("picture" + i, file);
             }
         }
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Comment/commentEmployer", params, files, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Comment/commentEmployer", params, files, listener, ResultModel.class);
     }
 
     @Override
@@ -808,7 +808,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("type", type);
         params.put("order_id", order_id);
         params.put("price", price);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Order/savePrice", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Order/savePrice", params, listener, ResultModel.class);
     }
 
     @Override
@@ -826,7 +826,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("order_id", order_id);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Order/delOrder", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Order/delOrder", params, listener, ResultModel.class);
     }
 
     @Override
@@ -842,7 +842,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void profession(String token, BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/profession", params, listener, WorkKindsResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/profession", params, listener, WorkKindsResultModel.class);
     }
 
     @Override
@@ -851,7 +851,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("order_id", order_id);
         params.put("cause", cause);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/orderRefund", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/orderRefund", params, listener, ResultModel.class);
     }
 
     @Override
@@ -868,7 +868,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         ParamsUtils params = new ParamsUtils();
         params.put("token", token);
         params.put("code", code);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/comePosition", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/comePosition", params, listener, ResultModel.class);
     }
 
     @Override
@@ -877,7 +877,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("id", id);
         params.put("img", img);
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/UserCenter/delResumeImg", params, listener, ResultModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/UserCenter/delResumeImg", params, listener, ResultModel.class);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
     public void versionInfo(BaseListener listener) {
         ParamsUtils params = new ParamsUtils();
         params.put("token", NurseApp.getTOKEN());
-        doHttpService(0x01, "http://api.homeservice.example/Commercial/Public/versionInfo", params, listener, VersionModel.class);
+        doHttpService(ConstantUtils.HTTP_POST, "http://api.homeservice.example/Commercial/Public/versionInfo", params, listener, VersionModel.class);
     }
 
     @Override
