@@ -3,6 +3,7 @@ package com.dalmevex.mall.commercialapp.model;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.dalmevex.mall.commercialapp.utils.ConstantUtils;
 import com.dalmevex.mall.commercialapp.utils.GsonnUtils;
 import com.dalmevex.mall.commercialapp.utils.SharePreferencesUtils;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
@@ -546,7 +547,7 @@ public class CommercialModel extends BaseModel {
     @Nullable
     public static CommercialModel getLocalUser() {
         // This key must match the one in saveOrUpLoaclUser, or saves and loads stop meeting.
-        String u = SharePreferencesUtils.getStringByName("nurse_share_name_user_save");
+        String u = SharePreferencesUtils.getStringByName(ConstantUtils.USER_SAVE_NAME);
         // Each call parses a new object, so changes to the result are not persisted until it is
         // passed back to saveOrUpLoaclUser.
         CommercialModel user = StringUtils.isNoEmpty(u) ? GsonnUtils.getInstance().getGson().fromJson(u, CommercialModel.class) : null;
@@ -562,7 +563,7 @@ public class CommercialModel extends BaseModel {
             // Serializing with the declared class means only CommercialModel fields are written,
             // even for a subclass instance.
             String u = GsonnUtils.getInstance().getGson().toJson(user, CommercialModel.class);
-            SharePreferencesUtils.writeIn("nurse_share_name_user_save", u);
+            SharePreferencesUtils.writeIn(ConstantUtils.USER_SAVE_NAME, u);
         }
     }
 
