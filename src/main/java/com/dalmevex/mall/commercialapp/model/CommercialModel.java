@@ -547,10 +547,10 @@ public class CommercialModel extends BaseModel {
     @Nullable
     public static CommercialModel getLocalUser() {
         // This key must match the one in saveOrUpLoaclUser, or saves and loads stop meeting.
-        String u = SharePreferencesUtils.getStringByName(ConstantUtils.USER_SAVE_NAME);
+        String json = SharePreferencesUtils.getStringByName(ConstantUtils.USER_SAVE_NAME);
         // Each call parses a new object, so changes to the result are not persisted until it is
         // passed back to saveOrUpLoaclUser.
-        CommercialModel user = StringUtils.isNoEmpty(u) ? GsonnUtils.getInstance().getGson().fromJson(u, CommercialModel.class) : null;
+        CommercialModel user = StringUtils.isNoEmpty(json) ? GsonnUtils.getInstance().getGson().fromJson(json, CommercialModel.class) : null;
         return user;
     }
 
@@ -562,8 +562,8 @@ public class CommercialModel extends BaseModel {
         if (user != null) {
             // Serializing with the declared class means only CommercialModel fields are written,
             // even for a subclass instance.
-            String u = GsonnUtils.getInstance().getGson().toJson(user, CommercialModel.class);
-            SharePreferencesUtils.writeIn(ConstantUtils.USER_SAVE_NAME, u);
+            String json = GsonnUtils.getInstance().getGson().toJson(user, CommercialModel.class);
+            SharePreferencesUtils.writeIn(ConstantUtils.USER_SAVE_NAME, json);
         }
     }
 
