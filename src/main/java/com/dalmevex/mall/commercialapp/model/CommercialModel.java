@@ -550,8 +550,7 @@ public class CommercialModel extends BaseModel {
         String json = SharePreferencesUtils.getStringByName(ConstantUtils.USER_SAVE_NAME);
         // Each call parses a new object, so changes to the result are not persisted until it is
         // passed back to saveOrUpLoaclUser.
-        CommercialModel user = StringUtils.isNoEmpty(json) ? GsonnUtils.getInstance().getGson().fromJson(json, CommercialModel.class) : null;
-        return user;
+        return StringUtils.isNoEmpty(json) ? GsonnUtils.getInstance().getGson().fromJson(json, CommercialModel.class) : null;
     }
 
     /**
