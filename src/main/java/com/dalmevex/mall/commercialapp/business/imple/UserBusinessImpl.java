@@ -41,8 +41,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
-    public UserBusinessImpl(Handler uiHandler_start) {
-        super(uiHandler_start);
+    public UserBusinessImpl(Handler uiHandler) {
+        super(uiHandler);
     }
 
     @Override
