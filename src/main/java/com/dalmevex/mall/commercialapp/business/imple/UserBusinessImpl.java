@@ -465,12 +465,12 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
             callback.onFinished();
             return;
         }
-        RequestParams e = new RequestParams("http://api.homeservice.example/Commercial/UserCenter/newReal");
-        e.addBodyParameter("token", token);
-        e.addBodyParameter("face", face_file);
-        e.addBodyParameter("back", back_file);
-        e.addBodyParameter("hold", hold_file);
-        x.http().post(e, callback);
+        RequestParams rp = new RequestParams("http://api.homeservice.example/Commercial/UserCenter/newReal");
+        rp.addBodyParameter("token", token);
+        rp.addBodyParameter("face", face_file);
+        rp.addBodyParameter("back", back_file);
+        rp.addBodyParameter("hold", hold_file);
+        x.http().post(rp, callback);
     }
 
     @Override
