@@ -6,6 +6,7 @@ import com.dalmevex.mall.commercialapp.NurseApp;
 import com.dalmevex.mall.commercialapp.business.ParamsUtils;
 import com.dalmevex.mall.commercialapp.listener.BaseListener;
 import com.dalmevex.mall.commercialapp.model.resultModels.ResultModel;
+import com.dalmevex.mall.commercialapp.utils.ConstantUtils;
 import com.dalmevex.mall.commercialapp.utils.HttpUtils;
 import com.dalmevex.mall.commercialapp.utils.StringUtils;
 
@@ -110,7 +111,7 @@ public class BaseBusiness {
             @Override
             public void run() {
                 // Any nonzero http_menth sends a POST.
-                String result = http_menth == 0 ? HttpUtils.doGet(url, params, "UTF-8") : HttpUtils.submitPostData(url, params, "UTF-8");
+                String result = http_menth == ConstantUtils.HTTP_GET ? HttpUtils.doGet(url, params, "UTF-8") : HttpUtils.submitPostData(url, params, "UTF-8");
                 BaseBusiness.this.doCallBackBase(ResultModel.initModelFromRes(StringUtils.isEmpty(result) ? "" : result, clazz), listener);
             }
         });
@@ -127,7 +128,7 @@ public class BaseBusiness {
     public ResultModel doHttpServiceTherd(int http_menth, final String url, final ParamsUtils params, final Class<? extends ResultModel> clazz) {
         // Runs on the calling thread and returns the model directly. Unlike doHttpService, it
         // skips the network check and posts nothing to the UI handler.
-        String result = http_menth == 0 ? HttpUtils.doGet(url, params, "UTF-8") : HttpUtils.submitPostData(url, params, "UTF-8");
+        String result = http_menth == ConstantUtils.HTTP_GET ? HttpUtils.doGet(url, params, "UTF-8") : HttpUtils.submitPostData(url, params, "UTF-8");
         ResultModel resultModel = ResultModel.initModelFromRes(StringUtils.isEmpty(result) ? "" : result, clazz);
         return resultModel;
 
