@@ -129,8 +129,7 @@ public class BaseBusiness {
         // Runs on the calling thread and returns the model directly. Unlike doHttpService, it
         // skips the network check and posts nothing to the UI handler.
         String result = http_menth == ConstantUtils.HTTP_GET ? HttpUtils.doGet(url, params, "UTF-8") : HttpUtils.submitPostData(url, params, "UTF-8");
-        ResultModel resultModel = ResultModel.initModelFromRes(StringUtils.isEmpty(result) ? "" : result, clazz);
-        return resultModel;
+        return ResultModel.initModelFromRes(StringUtils.isEmpty(result) ? "" : result, clazz);
 
     }
 
