@@ -24,8 +24,7 @@ public class NimUtils {
      * @return
      */
     public static List<NimUserInfo> getAllUserInfo(){
-        List<NimUserInfo> users = NIMClient.getService(UserService.class).getAllUserInfo();
-        return users;
+        return NIMClient.getService(UserService.class).getAllUserInfo();
     }
 
     /**
@@ -34,8 +33,7 @@ public class NimUtils {
      * @return
      */
     public static NimUserInfo getUserInfo(String account){
-        NimUserInfo user =  NIMClient.getService(UserService.class).getUserInfo(account);
-        return user;
+        return NIMClient.getService(UserService.class).getUserInfo(account);
     }
 
     /**
