@@ -65,12 +65,12 @@ public class ListCollectionUtils {
 
         @Override
         public int compare(PoiItem o1, PoiItem o2) {
-            int i1 = getCodeByString(o1);
-            int i2 = getCodeByString(o2);
+            int typeCode1 = getCodeByString(o1);
+            int typeCode2 = getCodeByString(o2);
             // Type codes are between 1 and 8, so this difference is small. For example, 1 minus 3
             // is -2, which puts the first item ahead. Equal types fall back to distance, with the
             // nearer item first.
-            int code = i1 - i2;
+            int code = typeCode1 - typeCode2;
             if (code == 0) {
                 code = o1.getDistance() - o2.getDistance();
             }
