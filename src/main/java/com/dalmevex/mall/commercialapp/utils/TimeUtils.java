@@ -11,15 +11,15 @@ public class TimeUtils {
 	 * Formats the time as "上午/下午 h:m" in the default time zone. HOUR runs 0 to 11 and nothing is
 	 * zero-padded, so 14:05 gives "下午 2:5".
 	 */
-	public static String transForDate(long datat) {
+	public static String transForDate(long millis) {
 		String time = "";
 		GregorianCalendar curDate = new GregorianCalendar();
-		curDate.setTimeInMillis(datat);
+		curDate.setTimeInMillis(millis);
 		int year = curDate.get(curDate.YEAR);
 		int month = curDate.get(curDate.MONTH) + 1;
 		int day_of_month = curDate.get(curDate.DAY_OF_MONTH);
 		int day_of_month2 = curDate.get(curDate.DATE);
-		int hour_of_day = curDate.get(curDate.HOUR);
+		int hour = curDate.get(curDate.HOUR);
 		int minute = curDate.get(curDate.MINUTE);
 		int am_pm = curDate.get(curDate.AM_PM);
 		if (am_pm == 1) {
@@ -27,7 +27,7 @@ public class TimeUtils {
 		} else {
 			time += "上午" + " ";
 		}
-		time += hour_of_day + ":";
+		time += hour + ":";
 		time += minute;
 		return time;
 	}
