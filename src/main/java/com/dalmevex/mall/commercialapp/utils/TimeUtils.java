@@ -15,10 +15,6 @@ public class TimeUtils {
 		String time = "";
 		GregorianCalendar curDate = new GregorianCalendar();
 		curDate.setTimeInMillis(millis);
-		int year = curDate.get(curDate.YEAR);
-		int month = curDate.get(curDate.MONTH) + 1;
-		int day_of_month = curDate.get(curDate.DAY_OF_MONTH);
-		int day_of_month2 = curDate.get(curDate.DATE);
 		int hour = curDate.get(curDate.HOUR);
 		int minute = curDate.get(curDate.MINUTE);
 		int am_pm = curDate.get(curDate.AM_PM);
