@@ -18,7 +18,7 @@ public class TimeUtils {
 		int hour = curDate.get(curDate.HOUR);
 		int minute = curDate.get(curDate.MINUTE);
 		int am_pm = curDate.get(curDate.AM_PM);
-		if (am_pm == 1) {
+		if (am_pm == GregorianCalendar.PM) {
 			time += "下午" + " ";
 		} else {
 			time += "上午" + " ";
