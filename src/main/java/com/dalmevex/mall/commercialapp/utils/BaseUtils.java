@@ -25,7 +25,7 @@ public class BaseUtils {
 		File deatial_file = new File(detailDir, System.currentTimeMillis() + ".jpg");
 		// Below API 24 a plain file Uri is returned. From 24 on, FileProvider needs a provider
 		// whose authority is the package name plus ".fileprovider".
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			imageUri = Uri.fromFile(deatial_file);
 		} else {
 			imageUri = FileProvider.getUriForFile(context,context.getPackageName()+".fileprovider", deatial_file);
@@ -38,7 +38,7 @@ public class BaseUtils {
 		Uri imageUri;
 		File deatial_file = new File(path);
 		// Same Uri choice as above, but for a path the caller gives.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			imageUri = Uri.fromFile(deatial_file);
 		} else {
 			imageUri = FileProvider.getUriForFile(context,context.getPackageName()+".fileprovider", deatial_file);
