@@ -14,8 +14,7 @@ public class SharePreferencesUtils {
      */
     private static SharedPreferences getsharedPreferences() {
         // All values live in one private preference file named by SHARE_NAME.
-        SharedPreferences sharedPreferences = NurseApp.getInstance().getSharedPreferences(ConstantUtils.SHARE_NAME, Context.MODE_PRIVATE);
-        return sharedPreferences;
+        return NurseApp.getInstance().getSharedPreferences(ConstantUtils.SHARE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
