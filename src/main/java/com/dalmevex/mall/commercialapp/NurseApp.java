@@ -239,7 +239,7 @@ public class NurseApp extends Application {
         }
         if (mToast == null) {
             View toastRoot = LayoutInflater.from(this).inflate(R.layout.view_common_toast, null);
-            textview = (TextView) toastRoot.findViewById(R.id.id_tv_comtoast);
+            textview = toastRoot.findViewById(R.id.id_tv_comtoast);
             mToast = new Toast(this);
             mToast.setGravity(Gravity.CENTER, 0, 0);
             mToast.setDuration(Toast.LENGTH_SHORT);

@@ -150,8 +150,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showInputDialog(String message, int inputType, OnInputCallBack callBack) {
         ViewGroup inputView = (ViewGroup) BaseActivity.this.getLayoutInflater().inflate(R.layout.popwindow_input_view, null);
-        final TextView tvmsg = (TextView) inputView.findViewById(R.id.message);
-        final TextView input = (TextView) inputView.findViewById(R.id.input_text);
+        final TextView tvmsg = inputView.findViewById(R.id.message);
+        final TextView input = inputView.findViewById(R.id.input_text);
         input.setInputType(inputType);
         tvmsg.setText(message);
         showPopupwindowCenter(inputView, new View.OnClickListener() {
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showConfirmDialog(String message, OnConfirmCallBack callBack) {
         ViewGroup confirm = (ViewGroup) BaseActivity.this.getLayoutInflater().inflate(
                 R.layout.popwindow_confirm_view, null);
-        TextView tvmsg = (TextView) confirm.findViewById(R.id.message);
+        TextView tvmsg = confirm.findViewById(R.id.message);
         tvmsg.setText(message);
         // The lambda reads confirmDialog when clicked, which is after showDialog has returned and
         // the field is set.
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (text == null || text.equals("")) return;
         if (mToast == null) {
             toastRoot = LayoutInflater.from(NurseApp.getInstance()).inflate(R.layout.view_common_toast, null);
-            textview = (TextView) toastRoot.findViewById(R.id.id_tv_comtoast);
+            textview = toastRoot.findViewById(R.id.id_tv_comtoast);
             mToast = new Toast(NurseApp.getInstance());
             mToast.setGravity(Gravity.CENTER, 0, 0);
             mToast.setDuration(Toast.LENGTH_SHORT);

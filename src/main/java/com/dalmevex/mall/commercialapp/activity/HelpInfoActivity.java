@@ -64,7 +64,7 @@ public class HelpInfoActivity extends BaseActivity implements View.OnClickListen
                 // unused. When the check is cleared, no button matches, rb is null and typeStr
                 // keeps its previous value.
                 int id = raido_group.getCheckedRadioButtonId();
-                RadioButton rb = (RadioButton) raido_group.findViewById(id);
+                RadioButton rb = raido_group.findViewById(id);
                 if (null != rb) {
                     CharSequence type = rb.getText();
                     typeStr = type+"";
@@ -81,7 +81,7 @@ private void onViewClick(View v){
     switch (v.getId()){
         case R.id.iv_picture:
             ViewGroup setting_img = (ViewGroup) getLayoutInflater().inflate(R.layout.popwindow_heardimg_view, null, false);
-            TextView title = (TextView) setting_img.findViewById(R.id.title);
+            TextView title = setting_img.findViewById(R.id.title);
             title.setText("添加图片");
             // Passing this sends the popup's album and camera buttons to onClick below.
             showPopupwindowCenter(setting_img,this,v);

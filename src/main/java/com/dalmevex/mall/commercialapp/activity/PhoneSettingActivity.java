@@ -44,7 +44,7 @@ public class PhoneSettingActivity extends BaseActivity implements View.OnClickLi
     @Event(R.id.addPhoneNum)
     private void addPhoneNum(View view) {
         final ViewGroup popupWindow_view = (ViewGroup) getLayoutInflater().inflate(R.layout.popwindow_addphone_view, null);
-        final EditText phoneView = (EditText) popupWindow_view.findViewById(R.id.phone);
+        final EditText phoneView = popupWindow_view.findViewById(R.id.phone);
         // The dialog is built once and reused. Later taps only show it again, with the first
         // inflated field and whatever text it still holds.
         if (dialog == null) {

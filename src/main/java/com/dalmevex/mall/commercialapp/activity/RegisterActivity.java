@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // that cell opens the picker; tapping an existing picture does nothing
                         // here.
                         if (position == imgList.size()) {
-                            TextView textView = (TextView) setting_img.findViewById(R.id.title);
+                            TextView textView = setting_img.findViewById(R.id.title);
                             textView.setText("图片选择");
                             showPopupwindowCenter(setting_img, new View.OnClickListener() {
                                 @Override
@@ -471,10 +471,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * on that first call.
      */
     private void showAddCar() {
-        TextView choose_kind = (TextView) addCarView.findViewById(R.id.choose_kind);
-        EditText edit_text_weight = (EditText) addCarView.findViewById(R.id.edit_text_weight);
-        EditText edit_text_price = (EditText) addCarView.findViewById(R.id.edit_text_price);
-        EditText edit_text_long = (EditText) addCarView.findViewById(R.id.edit_text_long);
+        TextView choose_kind = addCarView.findViewById(R.id.choose_kind);
+        EditText edit_text_weight = addCarView.findViewById(R.id.edit_text_weight);
+        EditText edit_text_price = addCarView.findViewById(R.id.edit_text_price);
+        EditText edit_text_long = addCarView.findViewById(R.id.edit_text_long);
         // The kind label is reset to the placeholder on every open. The confirm handler compares
         // against this exact text to detect "no kind chosen", so both strings must stay identical.
         choose_kind.setText("请选择车型");
@@ -575,7 +575,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (addFeatureDialog != null) {
             addFeatureDialog.show();
         } else {
-            final EditText feature_info = (EditText) addFeatureView.findViewById(R.id.feature_info);
+            final EditText feature_info = addFeatureView.findViewById(R.id.feature_info);
             View.OnClickListener onclickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -608,12 +608,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     carList.remove(carModel.getCar_model());
                 }
                 View itemView = getLayoutInflater().inflate(R.layout.item_car_item, null);
-                TextView text_car_name = (TextView) itemView.findViewById(R.id.text_car_name);
-                TextView text_car_num = (TextView) itemView.findViewById(R.id.text_car_num);
-                TextView text_car_price = (TextView) itemView.findViewById(R.id.text_car_price);
-                TextView text_long_price = (TextView) itemView.findViewById(R.id.text_long_price);
+                TextView text_car_name = itemView.findViewById(R.id.text_car_name);
+                TextView text_car_num = itemView.findViewById(R.id.text_car_num);
+                TextView text_car_price = itemView.findViewById(R.id.text_car_price);
+                TextView text_long_price = itemView.findViewById(R.id.text_long_price);
                 text_car_name.setText(carModel.getCar_model());
-                ImageView delete_icon = (ImageView) itemView.findViewById(R.id.delete_icon);
+                ImageView delete_icon = itemView.findViewById(R.id.delete_icon);
                 delete_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -646,8 +646,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             work_list.removeAllViews();
             for (final Undergo undergo : resumeModel.getUndergo()) {
                 View itemView = getLayoutInflater().inflate(R.layout.item_work_item, null);
-                TextView text_info = (TextView) itemView.findViewById(R.id.text_info);
-                ImageView delete_icon = (ImageView) itemView.findViewById(R.id.delete_icon);
+                TextView text_info = itemView.findViewById(R.id.text_info);
+                ImageView delete_icon = itemView.findViewById(R.id.delete_icon);
                 delete_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -970,10 +970,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (addWorkDialog != null) {
             addWorkDialog.show();
         } else {
-            final EditText start_time = (EditText) addWorkView.findViewById(R.id.start_time);
-            final EditText end_time = (EditText) addWorkView.findViewById(R.id.end_time);
-            final EditText work_info = (EditText) addWorkView.findViewById(R.id.work_info);
-            final TextView confim_button = (TextView) addWorkView.findViewById(R.id.confim_button);
+            final EditText start_time = addWorkView.findViewById(R.id.start_time);
+            final EditText end_time = addWorkView.findViewById(R.id.end_time);
+            final EditText work_info = addWorkView.findViewById(R.id.work_info);
+            final TextView confim_button = addWorkView.findViewById(R.id.confim_button);
             View.OnClickListener onclickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -106,10 +106,10 @@ public class TransactionHistoryActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tableTexts[0] = (TextView) findViewById(R.id.text_table_1);
-        tableTexts[1] = (TextView) findViewById(R.id.text_table_2);
-        tableTexts[2] = (TextView) findViewById(R.id.text_table_3);
-        tableTexts[3] = (TextView) findViewById(R.id.text_table_4);
+        tableTexts[0] = findViewById(R.id.text_table_1);
+        tableTexts[1] = findViewById(R.id.text_table_2);
+        tableTexts[2] = findViewById(R.id.text_table_3);
+        tableTexts[3] = findViewById(R.id.text_table_4);
 
         tableViews[0] = findViewById(R.id.baseline_1);
         tableViews[1] = findViewById(R.id.baseline_2);

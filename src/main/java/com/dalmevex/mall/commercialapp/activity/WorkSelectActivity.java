@@ -77,9 +77,9 @@ public class WorkSelectActivity extends BaseActivity implements View.OnClickList
         for (final WorkKind workKind : workKindList) {
             // Inflated with no parent. addView at the end of the loop attaches it to work_kinds.
             View item = getLayoutInflater().inflate(R.layout.item_work_kind, null);
-            TextView work_text = (TextView) item.findViewById(R.id.work_text);
-            SimpleDraweeView kind_img = (SimpleDraweeView) item.findViewById(R.id.kind_img);
-            final ListView kind_son_list = (ListView) item.findViewById(R.id.kind_son_list);
+            TextView work_text = item.findViewById(R.id.work_text);
+            SimpleDraweeView kind_img = item.findViewById(R.id.kind_img);
+            final ListView kind_son_list = item.findViewById(R.id.kind_son_list);
             work_text.setText(workKind.getType_name());
             kind_img.setImageURI(workKind.getIcon());
             kind_son_list.setAdapter(new WorkKindItemListAdapter(workKind.getSon()));

@@ -61,8 +61,8 @@ public class CommentImageGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             view = inflater.inflate(R.layout.item_comment_img_view, null);
-            holder.img_item = (SimpleDraweeView) view.findViewById(R.id.img_item);
-            holder.delete_btn=(ImageView)view.findViewById(R.id.delete_btn);
+            holder.img_item = view.findViewById(R.id.img_item);
+            holder.delete_btn=view.findViewById(R.id.delete_btn);
             view.setTag(holder);//绑定ViewHolder对象
         } else {
             holder = (ViewHolder) view.getTag();//取出ViewHolder对象

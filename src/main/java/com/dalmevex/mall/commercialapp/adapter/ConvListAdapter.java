@@ -118,18 +118,18 @@ public class ConvListAdapter extends BaseAdapter {
             // getView sets the same tag again, so both calls store the same holder.
             rootView.setTag(this);
             this.rootView = rootView;
-            this.ll_menu_container=(LinearLayout)rootView.findViewById(R.id.ll_menu_container);
+            this.ll_menu_container=rootView.findViewById(R.id.ll_menu_container);
             // The three menu buttons are found by child index. In item_slidedragview they must
             // stay in the order top, unread, delete, or the fields get the wrong views.
             this.btnTop = (TextView) ll_menu_container.getChildAt(0);
             this.btnUnRead = (TextView) ll_menu_container.getChildAt(1);
             this.btnDel=(TextView)ll_menu_container.getChildAt(2);
 
-            this.ivHead = (SimpleDraweeView) rootView.findViewById(R.id.conversation_image);
-            this.tvUnreadCount = (TextView) rootView.findViewById(R.id.conversation_number);
-            this.tvName = (TextView) rootView.findViewById(R.id.conversation_name);
-            this.tvMsg = (TextView) rootView.findViewById(R.id.conversation_text);
-            this.tvTime = (TextView) rootView.findViewById(R.id.conversation_time);
+            this.ivHead = rootView.findViewById(R.id.conversation_image);
+            this.tvUnreadCount = rootView.findViewById(R.id.conversation_number);
+            this.tvName = rootView.findViewById(R.id.conversation_name);
+            this.tvMsg = rootView.findViewById(R.id.conversation_text);
+            this.tvTime = rootView.findViewById(R.id.conversation_time);
         }
         private void init(final RecentContact recentContact){
             String titleName;

@@ -60,8 +60,8 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = new ImageGridAdapter.ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             view = inflater.inflate(R.layout.item_img_view, null);
-            holder.img_item = (SimpleDraweeView) view.findViewById(R.id.img_item);
-            holder.close_icon = (ImageView) view.findViewById(R.id.close_icon);
+            holder.img_item = view.findViewById(R.id.img_item);
+            holder.close_icon = view.findViewById(R.id.close_icon);
             view.setTag(holder);//绑定ViewHolder对象
         } else {
             holder = (ViewHolder) view.getTag();//取出ViewHolder对象

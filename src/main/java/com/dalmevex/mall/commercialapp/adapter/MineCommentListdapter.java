@@ -82,17 +82,17 @@ public class MineCommentListdapter extends RecyclerView.Adapter<MineCommentListd
 
         public ViewHolder(View view) {
             super(view);
-            img_comment_list = (CustomGridView) view.findViewById(R.id.img_comment_list);   // 图片列表
-            edit_button = (TextView) view.findViewById(R.id.edit_button);   //再编辑
-            order_num = (TextView) view.findViewById(R.id.order_num);       //签约码
-            money_number = (TextView) view.findViewById(R.id.money_number);     //酬劳
-            id_commented = (TextView) view.findViewById(R.id.id_commented);     //姓名
-            name_user = (TextView) view.findViewById(R.id.name_user);          //评论人名字
-            img_comment = (ImageView) view.findViewById(R.id.img_comment);     //评论图片
-            comment_text = (TextView) view.findViewById(R.id.comment_text);     //评论标签
-            contexttext = (TextView) view.findViewById(R.id.contexttext);       //评论文字
-            is_showname = (CheckBox) view.findViewById(R.id.is_showname);       //是否匿名
-            img_liner = (LinearLayout) view.findViewById(R.id.img_liner);       //图片列表
+            img_comment_list = view.findViewById(R.id.img_comment_list);   // 图片列表
+            edit_button = view.findViewById(R.id.edit_button);   //再编辑
+            order_num = view.findViewById(R.id.order_num);       //签约码
+            money_number = view.findViewById(R.id.money_number);     //酬劳
+            id_commented = view.findViewById(R.id.id_commented);     //姓名
+            name_user = view.findViewById(R.id.name_user);          //评论人名字
+            img_comment = view.findViewById(R.id.img_comment);     //评论图片
+            comment_text = view.findViewById(R.id.comment_text);     //评论标签
+            contexttext = view.findViewById(R.id.contexttext);       //评论文字
+            is_showname = view.findViewById(R.id.is_showname);       //是否匿名
+            img_liner = view.findViewById(R.id.img_liner);       //图片列表
 
 
         }

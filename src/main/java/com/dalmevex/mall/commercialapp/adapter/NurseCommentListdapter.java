@@ -100,27 +100,27 @@ public class NurseCommentListdapter extends RecyclerView.Adapter<NurseCommentLis
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_comment_list=(CustomGridView)itemView.findViewById(R.id.img_comment_list);
-            edit_button=(TextView)itemView.findViewById(R.id.edit_button);
-            order_num=(TextView)itemView.findViewById(R.id.order_num);
-            name_user=(TextView)itemView.findViewById(R.id.name_user);
-            comment_text=(TextView)itemView.findViewById(R.id.comment_text);
-            contexttext=(TextView)itemView.findViewById(R.id.contexttext);
-            my_repaly=(TextView)itemView.findViewById(R.id.my_repaly);
+            img_comment_list=itemView.findViewById(R.id.img_comment_list);
+            edit_button=itemView.findViewById(R.id.edit_button);
+            order_num=itemView.findViewById(R.id.order_num);
+            name_user=itemView.findViewById(R.id.name_user);
+            comment_text=itemView.findViewById(R.id.comment_text);
+            contexttext=itemView.findViewById(R.id.contexttext);
+            my_repaly=itemView.findViewById(R.id.my_repaly);
 
-            img_comment_good_or_bad=(ImageView)itemView.findViewById(R.id.img_comment_good_or_bad);
+            img_comment_good_or_bad=itemView.findViewById(R.id.img_comment_good_or_bad);
 
-            honesty_star_1=(ImageView)itemView.findViewById(R.id.honesty_star_1);
-            honesty_star_2=(ImageView)itemView.findViewById(R.id.honesty_star_2);
-            honesty_star_3=(ImageView)itemView.findViewById(R.id.honesty_star_3);
-            honesty_star_4=(ImageView)itemView.findViewById(R.id.honesty_star_4);
-            honesty_star_5=(ImageView)itemView.findViewById(R.id.honesty_star_5);
+            honesty_star_1=itemView.findViewById(R.id.honesty_star_1);
+            honesty_star_2=itemView.findViewById(R.id.honesty_star_2);
+            honesty_star_3=itemView.findViewById(R.id.honesty_star_3);
+            honesty_star_4=itemView.findViewById(R.id.honesty_star_4);
+            honesty_star_5=itemView.findViewById(R.id.honesty_star_5);
 
-            work_star_1=(ImageView)itemView.findViewById(R.id.work_star_1);
-            work_star_2=(ImageView)itemView.findViewById(R.id.work_star_2);
-            work_star_3=(ImageView)itemView.findViewById(R.id.work_star_3);
-            work_star_4=(ImageView)itemView.findViewById(R.id.work_star_4);
-            work_star_5=(ImageView)itemView.findViewById(R.id.work_star_5);
+            work_star_1=itemView.findViewById(R.id.work_star_1);
+            work_star_2=itemView.findViewById(R.id.work_star_2);
+            work_star_3=itemView.findViewById(R.id.work_star_3);
+            work_star_4=itemView.findViewById(R.id.work_star_4);
+            work_star_5=itemView.findViewById(R.id.work_star_5);
 
             img_liner=itemView.findViewById(R.id.img_liner);
 

@@ -86,20 +86,20 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
             view=itemView;//监听的view
-            order_num=(TextView)itemView.findViewById(R.id.order_num);
-            order_price=(TextView)itemView.findViewById(R.id.order_price);
-            order_name=(TextView)itemView.findViewById(R.id.order_name);
-            order_status=(TextView)itemView.findViewById(R.id.order_status);
-            order_context=(TextView)itemView.findViewById(R.id.order_context);
-            chatting_button=(TextView)itemView.findViewById(R.id.chatting_button);
-            phone_button=(TextView)itemView.findViewById(R.id.phone_button);
-            delete_button=(TextView)itemView.findViewById(R.id.delete_button);
-            work_button=(TextView)itemView.findViewById(R.id.work_button);
-            comment_button=(TextView)itemView.findViewById(R.id.comment_button);
-            reply_button=(TextView)itemView.findViewById(R.id.reply_button);
-            cancel_button=(TextView)itemView.findViewById(R.id.cancel_button);
-            refound_button=(TextView)itemView.findViewById(R.id.refound_button);
-            on_work=(TextView)itemView.findViewById(R.id.on_work);
+            order_num=itemView.findViewById(R.id.order_num);
+            order_price=itemView.findViewById(R.id.order_price);
+            order_name=itemView.findViewById(R.id.order_name);
+            order_status=itemView.findViewById(R.id.order_status);
+            order_context=itemView.findViewById(R.id.order_context);
+            chatting_button=itemView.findViewById(R.id.chatting_button);
+            phone_button=itemView.findViewById(R.id.phone_button);
+            delete_button=itemView.findViewById(R.id.delete_button);
+            work_button=itemView.findViewById(R.id.work_button);
+            comment_button=itemView.findViewById(R.id.comment_button);
+            reply_button=itemView.findViewById(R.id.reply_button);
+            cancel_button=itemView.findViewById(R.id.cancel_button);
+            refound_button=itemView.findViewById(R.id.refound_button);
+            on_work=itemView.findViewById(R.id.on_work);
         }
 
 

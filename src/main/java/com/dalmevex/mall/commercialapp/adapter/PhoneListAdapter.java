@@ -79,8 +79,8 @@ public class PhoneListAdapter extends BaseAdapter {
         } else {
             viewHolder = new PhoneListAdapter.ViewHolder();
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_phone_view, null);
-            viewHolder.phone_text = (TextView) view.findViewById(R.id.phone_text);
-            viewHolder.is_default=(CheckBox)view.findViewById(R.id.is_default);
+            viewHolder.phone_text = view.findViewById(R.id.phone_text);
+            viewHolder.is_default=view.findViewById(R.id.is_default);
             viewHolder.delete_btn=view.findViewById(R.id.delete_btn);
             view.setTag(viewHolder);
         }

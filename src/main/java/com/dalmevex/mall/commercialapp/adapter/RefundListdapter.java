@@ -46,12 +46,12 @@ public class RefundListdapter extends RecyclerView.Adapter<RefundListdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            order_num = (TextView) itemView.findViewById(R.id.order_num);
-            order_price = (TextView) itemView.findViewById(R.id.order_price);
-            refund_money = (TextView) itemView.findViewById(R.id.refund_money);
-            refund_cause = (TextView) itemView.findViewById(R.id.refund_cause);
-            refund_status = (TextView) itemView.findViewById(R.id.refund_status);
-            refund_time = (TextView) itemView.findViewById(R.id.refund_time);
+            order_num = itemView.findViewById(R.id.order_num);
+            order_price = itemView.findViewById(R.id.order_price);
+            refund_money = itemView.findViewById(R.id.refund_money);
+            refund_cause = itemView.findViewById(R.id.refund_cause);
+            refund_status = itemView.findViewById(R.id.refund_status);
+            refund_time = itemView.findViewById(R.id.refund_time);
         }
 
         private void init(OrderRefoundModel model) {

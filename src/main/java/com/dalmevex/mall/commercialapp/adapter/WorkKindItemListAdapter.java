@@ -64,8 +64,8 @@ public class WorkKindItemListAdapter extends BaseAdapter {
         } else {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_work_item_kind, null);
-            viewHolder.work_text = (TextView) view.findViewById(R.id.work_text);
-            viewHolder.kind_img=(SimpleDraweeView) view.findViewById(R.id.kind_img);
+            viewHolder.work_text = view.findViewById(R.id.work_text);
+            viewHolder.kind_img=view.findViewById(R.id.kind_img);
             view.setTag(viewHolder);
         }
 

@@ -89,8 +89,8 @@ public class WorkKindListAdapter extends BaseAdapter {
        } else {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_work_kind, null);
-            viewHolder.work_text = (TextView) view.findViewById(R.id.work_text);
-            viewHolder.kind_son_list=(ListView) view.findViewById(R.id.kind_son_list);
+            viewHolder.work_text = view.findViewById(R.id.work_text);
+            viewHolder.kind_son_list=view.findViewById(R.id.kind_son_list);
             view.setTag(viewHolder);
        }
 

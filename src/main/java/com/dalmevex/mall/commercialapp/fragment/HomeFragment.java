@@ -98,25 +98,25 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
 
     @Override
     protected void initView(View view) {
-        txtNurseName = (TextView) view.findViewById(R.id.txt_nurse_name);
-        linearInputNum = (LinearLayout) view.findViewById(R.id.linear_input_num);
-        linearSaoNum = (LinearLayout) view.findViewById(R.id.linear_sao_num);
-        linearLoginYes = (LinearLayout) view.findViewById(R.id.linear_login_yes);
-        linearNurseNo = (LinearLayout) view.findViewById(R.id.linear_nurse_no);
+        txtNurseName = view.findViewById(R.id.txt_nurse_name);
+        linearInputNum = view.findViewById(R.id.linear_input_num);
+        linearSaoNum = view.findViewById(R.id.linear_sao_num);
+        linearLoginYes = view.findViewById(R.id.linear_login_yes);
+        linearNurseNo = view.findViewById(R.id.linear_nurse_no);
 
-        txtLookNotes = (LinearLayout) view.findViewById(R.id.txt_look_notes);
+        txtLookNotes = view.findViewById(R.id.txt_look_notes);
 
-        linearJL = (LinearLayout) view.findViewById(R.id.linear_jl);
-        linearEva = (LinearLayout) view.findViewById(R.id.linear_eva);
-        linearTK = (LinearLayout) view.findViewById(R.id.linear_tk);
-        linearYX = (LinearLayout) view.findViewById(R.id.linear_yx);
+        linearJL = view.findViewById(R.id.linear_jl);
+        linearEva = view.findViewById(R.id.linear_eva);
+        linearTK = view.findViewById(R.id.linear_tk);
+        linearYX = view.findViewById(R.id.linear_yx);
 
-        order_setting_button = (CheckBox) view.findViewById(R.id.order_setting_button);
-        order_setting = (LinearLayout) view.findViewById(R.id.order_setting);
+        order_setting_button = view.findViewById(R.id.order_setting_button);
+        order_setting = view.findViewById(R.id.order_setting);
         codeView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.popwindow_code_edit_view, null);
-        icv = (VerificationCodeView) codeView.findViewById(R.id.icv);
+        icv = codeView.findViewById(R.id.icv);
 
-        EditText et = (EditText) icv.findViewById(R.id.et);
+        EditText et = icv.findViewById(R.id.et);
 
 
 
@@ -136,8 +136,8 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
             }
         });
 
-        confim_button = (Button) codeView.findViewById(R.id.confim_button);
-        close = (Button) codeView.findViewById(R.id.close);
+        confim_button = codeView.findViewById(R.id.confim_button);
+        close = codeView.findViewById(R.id.close);
 
     }
 

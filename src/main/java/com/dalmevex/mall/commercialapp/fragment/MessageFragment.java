@@ -80,23 +80,23 @@ private static final byte JIAOYIMSG = 2;
 	@Override
 	protected void initView(View v) {
 		//聊天消息View
-		conversation_list_online = (SlideDragView) v.findViewById(R.id.conversation_list_online);
-		message_title = (TextView) v.findViewById(R.id.message_title);
-		message_mail = (ImageView) v.findViewById(R.id.message_mail);
-		message_more_icon = (ImageView) v.findViewById(R.id.message_more_icon);
+		conversation_list_online = v.findViewById(R.id.conversation_list_online);
+		message_title = v.findViewById(R.id.message_title);
+		message_mail = v.findViewById(R.id.message_mail);
+		message_more_icon = v.findViewById(R.id.message_more_icon);
 		//聊天空间View   交易 系统消息 互动消息
 		//交易消息
-		jiaoyi_time = (TextView) v.findViewById(R.id.conversation_time_transaction);
-		jiaoyi_content = (TextView) v.findViewById(R.id.conversation_text_transaction);
-		jiaoyi_count = (TextView) v.findViewById(R.id.conversation_number_transaction);
+		jiaoyi_time = v.findViewById(R.id.conversation_time_transaction);
+		jiaoyi_content = v.findViewById(R.id.conversation_text_transaction);
+		jiaoyi_count = v.findViewById(R.id.conversation_number_transaction);
 		//系统消息
-		sys_time = (TextView) v.findViewById(R.id.conversation_time_system);
-		sys_content = (TextView) v.findViewById(R.id.conversation_text_system);
-		sys_count = (TextView) v.findViewById(R.id.conversation_number_system);
+		sys_time = v.findViewById(R.id.conversation_time_system);
+		sys_content = v.findViewById(R.id.conversation_text_system);
+		sys_count = v.findViewById(R.id.conversation_number_system);
 		//互动消息
-		interaction_time = (TextView) v.findViewById(R.id.conversation_time_interaction);
-		interaction_content = (TextView) v.findViewById(R.id.conversation_text_interaction);
-		interaction_count = (TextView) v.findViewById(R.id.conversation_number_interaction);
+		interaction_time = v.findViewById(R.id.conversation_time_interaction);
+		interaction_content = v.findViewById(R.id.conversation_text_interaction);
+		interaction_count = v.findViewById(R.id.conversation_number_interaction);
 		View rl_content_transaction = v.findViewById(R.id.rl_content_transaction);
 		//交易消息点击跳转
 		rl_content_transaction.setOnClickListener(new View.OnClickListener() {

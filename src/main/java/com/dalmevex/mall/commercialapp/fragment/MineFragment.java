@@ -78,23 +78,23 @@ public class MineFragment extends NurseFragment implements View.OnClickListener 
 
     @Override
     protected void initView(View view) {
-        my_pursh_liner = (LinearLayout) view.findViewById(R.id.my_pursh_liner);
-        my_resume_liner = (LinearLayout) view.findViewById(R.id.my_resume_liner);
-        my_bond_liner = (LinearLayout) view.findViewById(R.id.my_bond_liner);
-        my_addreess_liner = (LinearLayout) view.findViewById(R.id.my_addreess_liner);
-        shiming_liner = (LinearLayout) view.findViewById(R.id.shiming_liner);
-        shiming_text = (TextView) view.findViewById(R.id.shiming_text);
-        password_edit_liner = (LinearLayout) view.findViewById(R.id.password_edit_liner);
-        name = (TextView) view.findViewById(R.id.name);
-        level = (TextView) view.findViewById(R.id.level);
-        number = (TextView) view.findViewById(R.id.number);
-        attion_number = (TextView) view.findViewById(R.id.attion_number);
-        see_number = (TextView) view.findViewById(R.id.see_number);
-        day_number = (TextView) view.findViewById(R.id.day_number);
-        my_money = (TextView) view.findViewById(R.id.my_money);
-        img_head = (SimpleDraweeView) view.findViewById(R.id.img_head);
-        setting_icon = (ImageView) view.findViewById(R.id.setting_icon);
-        address_text = (TextView) view.findViewById(R.id.address_text);
+        my_pursh_liner = view.findViewById(R.id.my_pursh_liner);
+        my_resume_liner = view.findViewById(R.id.my_resume_liner);
+        my_bond_liner = view.findViewById(R.id.my_bond_liner);
+        my_addreess_liner = view.findViewById(R.id.my_addreess_liner);
+        shiming_liner = view.findViewById(R.id.shiming_liner);
+        shiming_text = view.findViewById(R.id.shiming_text);
+        password_edit_liner = view.findViewById(R.id.password_edit_liner);
+        name = view.findViewById(R.id.name);
+        level = view.findViewById(R.id.level);
+        number = view.findViewById(R.id.number);
+        attion_number = view.findViewById(R.id.attion_number);
+        see_number = view.findViewById(R.id.see_number);
+        day_number = view.findViewById(R.id.day_number);
+        my_money = view.findViewById(R.id.my_money);
+        img_head = view.findViewById(R.id.img_head);
+        setting_icon = view.findViewById(R.id.setting_icon);
+        address_text = view.findViewById(R.id.address_text);
 
     }
 

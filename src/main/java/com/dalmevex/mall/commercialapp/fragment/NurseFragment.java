@@ -99,7 +99,7 @@ public abstract class NurseFragment extends Fragment{
             return;
         if (mToast == null) {
             toastRoot = LayoutInflater.from(NurseApp.getInstance()).inflate(R.layout.view_common_toast, null);
-            textview = (TextView) toastRoot.findViewById(R.id.id_tv_comtoast);
+            textview = toastRoot.findViewById(R.id.id_tv_comtoast);
             mToast = new Toast(NurseApp.getInstance());
             mToast.setGravity(Gravity.CENTER, 0, 0);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -112,7 +112,7 @@ public abstract class NurseFragment extends Fragment{
     public void showConfirmDialog(String message, final OnConfirmCallBack callBack) {
 
         ViewGroup confirm = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_confirm_view, null);
-        TextView tvmsg = ((TextView) confirm.findViewById(R.id.message));
+        TextView tvmsg = confirm.findViewById(R.id.message);
         tvmsg.setText(message);
         showPopupwindowCenter(confirm, new View.OnClickListener() {
             @Override
@@ -136,8 +136,8 @@ public abstract class NurseFragment extends Fragment{
 
     public void showInputDialog(String message, final OnInputCallBack callBack) {
         ViewGroup inputView = (ViewGroup) getLayoutInflater(getArguments()).inflate(R.layout.popwindow_input_view, null);
-        TextView tvmsg = ((TextView) inputView.findViewById(R.id.message));
-        final TextView input = ((TextView) inputView.findViewById(R.id.input_text));
+        TextView tvmsg = inputView.findViewById(R.id.message);
+        final TextView input = inputView.findViewById(R.id.input_text);
         tvmsg.setText(message);
         showPopupwindowCenter(inputView, new View.OnClickListener() {
             @Override

@@ -107,17 +107,17 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
 
     @Override
     protected void initView(View view) {
-        liner_1 = (LinearLayout) view.findViewById(R.id.liner_1);
-        liner_2 = (LinearLayout) view.findViewById(R.id.liner_2);
-        liner_3 = (LinearLayout) view.findViewById(R.id.liner_3);
-        liner_4 = (LinearLayout) view.findViewById(R.id.liner_4);
-        liner_5 = (LinearLayout) view.findViewById(R.id.liner_5);
+        liner_1 = view.findViewById(R.id.liner_1);
+        liner_2 = view.findViewById(R.id.liner_2);
+        liner_3 = view.findViewById(R.id.liner_3);
+        liner_4 = view.findViewById(R.id.liner_4);
+        liner_5 = view.findViewById(R.id.liner_5);
 
-        text_table_1 = (TextView) view.findViewById(R.id.text_table_1);
-        text_table_2 = (TextView) view.findViewById(R.id.text_table_2);
-        text_table_3 = (TextView) view.findViewById(R.id.text_table_3);
-        text_table_4 = (TextView) view.findViewById(R.id.text_table_4);
-        text_table_5 = (TextView) view.findViewById(R.id.text_table_5);
+        text_table_1 = view.findViewById(R.id.text_table_1);
+        text_table_2 = view.findViewById(R.id.text_table_2);
+        text_table_3 = view.findViewById(R.id.text_table_3);
+        text_table_4 = view.findViewById(R.id.text_table_4);
+        text_table_5 = view.findViewById(R.id.text_table_5);
         baseline_1 = view.findViewById(R.id.baseline_1);
         baseline_2 = view.findViewById(R.id.baseline_2);
         baseline_3 = view.findViewById(R.id.baseline_3);
@@ -316,8 +316,8 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
             // The code typed in the popup is sent through comePosition. The keyboard Done action
             // and the confirm button send the same request.
             ViewGroup codeView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.popwindow_code_edit_view, null);
-            VerificationCodeView icv = (VerificationCodeView) codeView.findViewById(R.id.icv);
-            EditText et = (EditText) icv.findViewById(R.id.et);
+            VerificationCodeView icv = codeView.findViewById(R.id.icv);
+            EditText et = icv.findViewById(R.id.et);
             et.setImeOptions(EditorInfo.IME_ACTION_DONE);
             et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
