@@ -148,7 +148,7 @@ public class AllOrderActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         // Errors and cancels also roll the page back and leave the list unchanged.
                         page = lastPage;
                     }

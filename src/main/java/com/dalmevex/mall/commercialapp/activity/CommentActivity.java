@@ -262,7 +262,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     page = lastPage;
                     showToast("网络异常");
                 }
@@ -306,7 +306,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     page = lastPage;
                     showToast("网络异常");
                 }

@@ -132,7 +132,7 @@ private void onViewClick(View v){
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     showToast("网络异常");
                 }
 

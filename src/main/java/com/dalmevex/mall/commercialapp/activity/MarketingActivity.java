@@ -140,7 +140,7 @@ public class MarketingActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 showToast("网络异常");
             }
 

@@ -95,7 +95,7 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onError(Throwable throwable, boolean b) {
+                        public void onError(Throwable throwable, boolean isOnCallback) {
                             showToast("网络异常");
                         }
 

@@ -234,7 +234,7 @@ public class TransactionHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 p = lastPage;
                 showToast("网络异常");
             }

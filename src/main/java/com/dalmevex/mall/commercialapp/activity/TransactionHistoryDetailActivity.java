@@ -165,7 +165,7 @@ public class TransactionHistoryDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // A network error shows the same toast as missing data.
                 initText(null);
             }

@@ -223,7 +223,7 @@ public class HomeFragment extends NurseFragment implements View.OnClickListener{
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

@@ -289,7 +289,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // A failed request rolls page back, so the next load-more retries the same page.
                 page = lastPage;
             }

@@ -74,7 +74,7 @@ public class LogoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
