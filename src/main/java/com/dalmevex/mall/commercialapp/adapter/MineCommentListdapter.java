@@ -160,7 +160,7 @@ public class MineCommentListdapter extends RecyclerView.Adapter<MineCommentListd
             edit_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EditCommentActivity.start(context, commentModel, (byte) 2);
+                    EditCommentActivity.start(context, commentModel, EditCommentActivity.TYPE_EDIT_COMMENT);
 
                 }
             });

@@ -200,7 +200,7 @@ public class MineFragment extends NurseFragment implements View.OnClickListener 
                 // Only users whose is_real is not 1 are sent on. For verified users this tap does
                 // nothing, which matches the "已认证" label set in initText.
                 if (user.getIs_real() != 1) {
-                    RegisterActivity.start(getContext(), (byte) 2, true);
+                    RegisterActivity.start(getContext(), RegisterActivity.REAL_CODE, true);
                 }
                 break;
             case R.id.password_edit_liner:

@@ -494,7 +494,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
             } else {
                 CommentModel commentModel = new CommentModel();
                 commentModel.setOrder_id(orderModel.getId());
-                EditCommentActivity.start(getActivity(), commentModel, (byte) 1);
+                EditCommentActivity.start(getActivity(), commentModel, EditCommentActivity.TYPE_POST_COMMENT);
             }
         }
 
