@@ -90,70 +90,70 @@ public interface UserBusiness {
 
     /***
      * 获取用户信息
-     * @param userId
+     * @param token
      */
-    public <T> void getUserInfo(String userId, Callback.CommonCallback<T> callback);
+    public <T> void getUserInfo(String token, Callback.CommonCallback<T> callback);
 
     /**
      * 修改密码
      *
-     * @param userId
+     * @param token
      * @param oldpassword
      * @param newpassword
      * @param listener
      */
-    public void savePassword(String userId, String oldpassword, String newpassword, int type, BaseListener listener);
+    public void savePassword(String token, String oldpassword, String newpassword, int type, BaseListener listener);
 
     /**
      * The discount is a double here and a String in the callback form below.
      */
-    void setDiscount(String userId, double discount, BaseListener listener);
+    void setDiscount(String token, double discount, BaseListener listener);
 
-    <T> void setDiscount(String userId, String discount, Callback.CommonCallback<T> callback);
+    <T> void setDiscount(String token, String discount, Callback.CommonCallback<T> callback);
 
     //修改昵称和头像
-    public void saveHeader(String userId, String filename, String nickname, BaseListener listener);
+    public void saveHeader(String token, String filename, String nickname, BaseListener listener);
 
 
     //发放订单
-    void payment(String userId, double money, byte payType, BaseListener listener);
+    void payment(String token, double money, byte payType, BaseListener listener);
 
     /**
      * 修改手机号
      *
-     * @param userId
+     * @param token
      * @param phone
      * @param msg
      * @param listener
      */
-    public void savePhone(String userId, String phone, String msg, BaseListener listener);
+    public void savePhone(String token, String phone, String msg, BaseListener listener);
 
     //订单列表
-    <T> void orderList(String userId, int type, int page, Callback.CommonCallback<T> callback);
+    <T> void orderList(String token, int type, int page, Callback.CommonCallback<T> callback);
 
-    public void orderList(String userId, int type, int page, BaseListener listener);
+    public void orderList(String token, int type, int page, BaseListener listener);
 
     //订单详情
-    public void orderDetail(String userId, long orderId, Callback.CommonCallback callback);
+    public void orderDetail(String token, long orderId, Callback.CommonCallback callback);
 
     /**
      * Both orderDetail forms take a long orderId. The callback form above takes a raw
      * CommonCallback, so its result type is not checked at compile time.
      */
-    public void orderDetail(String userId, long orderId, BaseListener listener);
+    public void orderDetail(String token, long orderId, BaseListener listener);
 
     //删除订单
-    public void delOrder(String userId, long orderId, BaseListener listener);
+    public void delOrder(String token, long orderId, BaseListener listener);
 
 
     //保存评论
-    public void commentEmployer(String userId, CommentModel commentModel, BaseListener listener);
+    public void commentEmployer(String token, CommentModel commentModel, BaseListener listener);
 
     /**
      * Same signature as commentEmployer, so the two can only be told apart by name, not by
      * argument types.
      */
-    public void saveComment(String userId, CommentModel commentModel, BaseListener listener);
+    public void saveComment(String token, CommentModel commentModel, BaseListener listener);
 
 
     /*******************************************
@@ -161,196 +161,196 @@ public interface UserBusiness {
      * 消息列表
      *
      *********************************************/
-    public void messageList(String userId, byte roleType, BaseListener listener);
+    public void messageList(String token, byte roleType, BaseListener listener);
     /**
      * Callback form of messageList; roleType is a byte in both forms.
      */
-    public <T> void messageList(String userId, byte roleType, Callback.CommonCallback<T> callback);
-    public void messageDetail(String userId, long messageId, BaseListener listener);
+    public <T> void messageList(String token, byte roleType, Callback.CommonCallback<T> callback);
+    public void messageDetail(String token, long messageId, BaseListener listener);
 
     //保留护理人员列表
     public <T> void serviceList(Callback.CommonCallback<T> callback);
 
     //获取护理人员详情
-    public <T> void getEmployerInfo(String userId, String employerId, Callback.CommonCallback<T> callback);
+    public <T> void getEmployerInfo(String token, String employerId, Callback.CommonCallback<T> callback);
 
 
     //设置工作状态
-    public void comePosition(String userId, int comePosition, BaseListener listener);
+    public void comePosition(String token, int comePosition, BaseListener listener);
 
     //获取护理信息
-    public void resumeShow(String userId, BaseListener listener);
+    public void resumeShow(String token, BaseListener listener);
 
     //返回护理信息
-    public <T> void resumeShow(String userId, Callback.CommonCallback<T> callback);
+    public <T> void resumeShow(String token, Callback.CommonCallback<T> callback);
 
     //护理信息保存
-    public void resumeSetting(String userId, ResumeModel resumeModel, BaseListener listener);
+    public void resumeSetting(String token, ResumeModel resumeModel, BaseListener listener);
 
     /**
      * The xUtils ProgressCallback also receives loading progress, not only the final result.
      */
-    public <T> void resumeSetting(String userId, ResumeModel resumeModel, Callback.ProgressCallback<T> callback);
+    public <T> void resumeSetting(String token, ResumeModel resumeModel, Callback.ProgressCallback<T> callback);
 
     //保存护理人员服务范围
-    public void saveServeScope(String userId, LocationBean addressModel, BaseListener baseListener);
+    public void saveServeScope(String token, LocationBean addressModel, BaseListener baseListener);
 
     //获取护理人员基本信息
-    public void getEmployerInfo(String userId, long employerId, BaseListener listener);
+    public void getEmployerInfo(String token, long employerId, BaseListener listener);
 
     /**
      * employerId is a String in this form and a long in the listener form below, so a caller
      * holding a numeric id must convert it.
      */
-    public <T> void getEmployerComment(String userId, String employerId, int currPage, byte roleType, Callback.CommonCallback<T> callback);
+    public <T> void getEmployerComment(String token, String employerId, int currPage, byte roleType, Callback.CommonCallback<T> callback);
 
     //获取护理人员评论列表
-    public void getEmployerComment(String userId, long employerId, int currPage, byte roleType, BaseListener listener);
+    public void getEmployerComment(String token, long employerId, int currPage, byte roleType, BaseListener listener);
 
     //日常护理
-    public void orderSetting(String userId, BaseListener listener);
+    public void orderSetting(String token, BaseListener listener);
 
     //保存护理套餐价格
-    void savePrice(String userId, byte type, long orderId, String price, BaseListener listener);
+    void savePrice(String token, byte type, long orderId, String price, BaseListener listener);
 
-    <T> void savePrice(String userId, byte type, long orderId, String price, Callback.CommonCallback<T> callback);
+    <T> void savePrice(String token, byte type, long orderId, String price, Callback.CommonCallback<T> callback);
 
     //新增银行卡
-    public void newReal(String userId, String face, String back, String hold, BaseListener listener);
+    public void newReal(String token, String face, String back, String hold, BaseListener listener);
 
     /**
      * Callback form of newReal with the same card and ID arguments.
      */
-    public <T> void newReal(String userId, String face, String back, String hold, Callback.CommonCallback<T> callback);
+    public <T> void newReal(String token, String face, String back, String hold, Callback.CommonCallback<T> callback);
 
     //银行卡实名认证
-    public void getUserRealResult(String userId, BaseListener listener);
+    public void getUserRealResult(String token, BaseListener listener);
 
     //银行卡认证
-    public void cardReal(String userId, String card, String phone, String name, String face, String back, BaseListener listener);
+    public void cardReal(String token, String card, String phone, String name, String face, String back, BaseListener listener);
 
     //手机认证
-    public void phoneReal(String userId, String cardMobile, String cardCode, String realName, BaseListener listener);
+    public void phoneReal(String token, String cardMobile, String cardCode, String realName, BaseListener listener);
 
 
     //护理人员签到
-    public void sign(String userId, BaseListener listener);
+    public void sign(String token, BaseListener listener);
 
     //获取资质列表
-    public void profession(String userId, BaseListener listener);
+    public void profession(String token, BaseListener listener);
 
     //添加资质
-    public void editExperience(String userId, Undergo undergo, BaseListener listener);
+    public void editExperience(String token, Undergo undergo, BaseListener listener);
 
-    <T> void editExperience(String userId, Undergo undergo, Callback.CommonCallback<T> callback);
+    <T> void editExperience(String token, Undergo undergo, Callback.CommonCallback<T> callback);
 
     //删除资质
-    public void delExperice(String userId, long undergoId, BaseListener listener);
+    public void delExperice(String token, long undergoId, BaseListener listener);
 
     //删除护理服务照片
-    public void delResumeImg(String userId, long id, String img, BaseListener listener);
+    public void delResumeImg(String token, long id, String img, BaseListener listener);
 
     //删除资质照片
-    public <T> void delCommentImg(String userId, String commentId, String img, Callback.CommonCallback<T> callback);
+    public <T> void delCommentImg(String token, String commentId, String img, Callback.CommonCallback<T> callback);
 
     //订单评论列表
-    public void myComment(String userId, int currPage, BaseListener listener);
+    public void myComment(String token, int currPage, BaseListener listener);
 
-    public <T> void myComment(String userId, int currPage, Callback.CommonCallback<T> callback);
+    public <T> void myComment(String token, int currPage, Callback.CommonCallback<T> callback);
 
     //关于我的评论列表
-    public void aboutMyComment(String userId, int currPage, BaseListener listener);
+    public void aboutMyComment(String token, int currPage, BaseListener listener);
 
-    public <T> void aboutMyComment(String userId, int currPage, Callback.CommonCallback<T> callback);
+    public <T> void aboutMyComment(String token, int currPage, Callback.CommonCallback<T> callback);
 
     //回复评论
-    public <T> void commentBack(String userId, String commentId, String backs, int cryptonym, Callback.CommonCallback<T> callback);
+    public <T> void commentBack(String token, String commentId, String backs, int cryptonym, Callback.CommonCallback<T> callback);
 
 
     //取消订单
-    public <T> void cancelOrder(String userId, String orderId, Callback.CommonCallback<T> callback);
+    public <T> void cancelOrder(String token, String orderId, Callback.CommonCallback<T> callback);
 
-    public <T> void refundOrder(String userId, int page, Callback.CommonCallback<T> callback);
+    public <T> void refundOrder(String token, int page, Callback.CommonCallback<T> callback);
     //反馈建议
-    public void feedBack(String userId, String type, String content, String phone, String picture, BaseListener listener);
+    public void feedBack(String token, String type, String content, String phone, String picture, BaseListener listener);
 
     /**
      * The picture is passed as one file path, not a list.
      */
-    public <T> void feedBack(String userId, String type, String content, String phone, String picture, Callback.CommonCallback<T> callback);
+    public <T> void feedBack(String token, String type, String content, String phone, String picture, Callback.CommonCallback<T> callback);
 
     //申请提现
-    public void applyWithdraw(String userId, double withdrawMoney, String bankNo, BaseListener listener);
+    public void applyWithdraw(String token, double withdrawMoney, String bankNo, BaseListener listener);
 
     /**
      * Like applyWithdraw, with the WeChat openId in place of the bank number.
      */
-    public void applyWithdrawWx(String userId, double withdrawMoney, String openId, BaseListener listener);
+    public void applyWithdrawWx(String token, double withdrawMoney, String openId, BaseListener listener);
 
     //系统消息订单
-    public <T> void systemMessgaeListOfOrder(String userId, byte sysType, int currPage, Callback.CommonCallback<T> callback);
+    public <T> void systemMessgaeListOfOrder(String token, byte sysType, int currPage, Callback.CommonCallback<T> callback);
 
     //电话一览
-    public void phoneList(String userId, int currPage, BaseListener listener);
+    public void phoneList(String token, int currPage, BaseListener listener);
 
-    public <T> void phoneList(String userId, int currPage, Callback.CommonCallback<T> callback);
+    public <T> void phoneList(String token, int currPage, Callback.CommonCallback<T> callback);
 
 
     //设置默认联系方式
-    public void setDefaultPhone(String userId, long id, BaseListener listener);
+    public void setDefaultPhone(String token, long id, BaseListener listener);
 
     //添加电话一览
-    public void addPhone(String userId, String phoneNum, BaseListener listener);
+    public void addPhone(String token, String phoneNum, BaseListener listener);
 
-    public <T> void addPhone(String userId, String phoneNum, Callback.CommonCallback<T> callback);
+    public <T> void addPhone(String token, String phoneNum, Callback.CommonCallback<T> callback);
 
-    public <T> void setDefaultPhone(String userId, long id, Callback.CommonCallback<T> callback);
+    public <T> void setDefaultPhone(String token, long id, Callback.CommonCallback<T> callback);
 
     //取消默认联系方式
-    public <T> void cancelDefaultPhone(String userId, long id, Callback.CommonCallback<T> callback);
+    public <T> void cancelDefaultPhone(String token, long id, Callback.CommonCallback<T> callback);
 
 
     //删除电话一览
 
-    public <T> void delPhone(String userId, String id, Callback.CommonCallback<T> callback);
+    public <T> void delPhone(String token, String id, Callback.CommonCallback<T> callback);
 
 
-    public void getEmployerCommonCount(String userId, BaseListener listener);
+    public void getEmployerCommonCount(String token, BaseListener listener);
 
     //编辑新增车辆信息
-    public void exitCarInfo(String userId, CarModel carModel, BaseListener baseListener);
+    public void exitCarInfo(String token, CarModel carModel, BaseListener baseListener);
 
     //删除车辆信息
-    public void delCarInfo(String userId, long carId, BaseListener baseListener);
+    public void delCarInfo(String token, long carId, BaseListener baseListener);
 
     /**
      * Takes the page and a type byte, as getFinanceList does.
      */
-    public void getEmployerCommentList(String userId, int page, byte type, BaseListener listener);
+    public void getEmployerCommentList(String token, int page, byte type, BaseListener listener);
 
-    public <T> void getEmployerCommentList(String userId, int page, byte type, Callback.CommonCallback<T> callback);
+    public <T> void getEmployerCommentList(String token, int page, byte type, Callback.CommonCallback<T> callback);
 
     //账目信息状态获取
 
-    public void getFinanceList(String userId, int currPage, byte financeType, BaseListener listener);
+    public void getFinanceList(String token, int currPage, byte financeType, BaseListener listener);
 
     /**
      * Callback form of getFinanceList; currPage and financeType are passed as in the listener
      * form.
      */
-    public <T> void getFinanceList(String userId, int currPage, byte financeType, Callback.CommonCallback<T> callback);
+    public <T> void getFinanceList(String token, int currPage, byte financeType, Callback.CommonCallback<T> callback);
 
     //账目详情
-    public <T> void getFinanceDetail(String userId, String financeId, Callback.CommonCallback<T> callback);
+    public <T> void getFinanceDetail(String token, String financeId, Callback.CommonCallback<T> callback);
 
-    public <T> void setRefundMoney(String userId, byte refundMoney, Callback.CommonCallback<T> callback);
+    public <T> void setRefundMoney(String token, byte refundMoney, Callback.CommonCallback<T> callback);
 
     //退还押金
-    public void refundDeposit(String userId, BaseListener listener);
+    public void refundDeposit(String token, BaseListener listener);
 
-    <T> void orderRefund(String userId, int page, Callback.CommonCallback<T> callback);
+    <T> void orderRefund(String token, int page, Callback.CommonCallback<T> callback);
 
-    <T> void orderRefund(String userId, long orderId, String cause, Callback.CommonCallback<T> callback);
+    <T> void orderRefund(String token, long orderId, String cause, Callback.CommonCallback<T> callback);
 
-    void orderRefund(String userId, long orderId, String cause, BaseListener listener);
+    void orderRefund(String token, long orderId, String cause, BaseListener listener);
 }
