@@ -65,15 +65,15 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
 
     @Override
     public <T> void commerLogin(String phone, String loginPwd, int loginType, String code, Callback.CommonCallback<T> callback) {
-        RequestParams et = new RequestParams("http://api.homeservice.example/Commercial/Public/commerLogin");
-        et.addBodyParameter("phone", phone == null ? "" : phone);
-        et.addBodyParameter("loginType", loginType + "");
+        RequestParams rp = new RequestParams("http://api.homeservice.example/Commercial/Public/commerLogin");
+        rp.addBodyParameter("phone", phone == null ? "" : phone);
+        rp.addBodyParameter("loginType", loginType + "");
         if (loginType == 1) {
-            et.addBodyParameter("loginPwd", StringUtils.getSha1(loginPwd));
+            rp.addBodyParameter("loginPwd", StringUtils.getSha1(loginPwd));
         } else {
-            et.addBodyParameter("code", code == null ? "" : code);
+            rp.addBodyParameter("code", code == null ? "" : code);
         }
-        x.http().post(et, callback);
+        x.http().post(rp, callback);
     }
 
     @Override
@@ -161,9 +161,9 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
 
     @Override
     public <T> void getUserInfo(String token, Callback.CommonCallback<T> callback) {
-        RequestParams et = new RequestParams("http://api.homeservice.example/Commercial/UserCenter/getUserInfo");
-        et.addBodyParameter("token", token);
-        x.http().post(et, callback);
+        RequestParams rp = new RequestParams("http://api.homeservice.example/Commercial/UserCenter/getUserInfo");
+        rp.addBodyParameter("token", token);
+        x.http().post(rp, callback);
     }
 
     @Override
@@ -637,10 +637,10 @@ public class UserBusinessImpl extends BaseBusiness implements UserBusiness {
         params.put("token", token);
         params.put("id", id);
 
-        RequestParams et = new RequestParams("http://api.homeservice.example/Commercial/UserCenter/getFinanceDetail");
-        et.addBodyParameter("token", token);
-        et.addBodyParameter("id", id + "");
-        x.http().post(et, callback);
+        RequestParams rp = new RequestParams("http://api.homeservice.example/Commercial/UserCenter/getFinanceDetail");
+        rp.addBodyParameter("token", token);
+        rp.addBodyParameter("id", id + "");
+        x.http().post(rp, callback);
     }
 
     @Override
