@@ -102,6 +102,8 @@ public class WalletTest extends AppTestBase {
         click(wallet, R.id.button_get);
         click(next(MyPurshOutActivity.class), R.id.button_get);
         WithdrawActivity withdraw = next(WithdrawActivity.class);
+        // The balance's reply also turns the button on, so it is in before the button is waited for.
+        assertTrue(waitForReplies());
         type(withdraw, R.id.alipay_account, "zhou@example.com");
         type(withdraw, R.id.withdraw_money, "1O0");
         click(withdraw, R.id.confim_button);
