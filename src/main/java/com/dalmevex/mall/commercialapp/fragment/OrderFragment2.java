@@ -398,7 +398,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-                            NurseApp.getInstance().showToast("网络异常");
+                            showToast("网络异常");
                         }
 
                         @Override
@@ -435,7 +435,7 @@ public class OrderFragment2 extends NurseFragment implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-                            NurseApp.getInstance().showToast("网络异常");
+                            showToast("网络异常");
                         }
 
                         @Override
