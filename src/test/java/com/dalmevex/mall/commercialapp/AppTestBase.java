@@ -46,8 +46,8 @@ public abstract class AppTestBase {
         if (System.getProperties().putIfAbsent("replacement.server.stop", "on exit") == null) {
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 try {
-                    new ProcessBuilder("bash", "stubs/server/stop.sh").inheritIO().start().waitFor();
-                } catch (Exception ignored) {
+                    server("stop.sh");
+                } catch (Throwable ignored) {
                 }
             }));
         }
