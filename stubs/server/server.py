@@ -57,7 +57,7 @@ def load_seed():
         TOKENS.clear()
         CODES.clear()
         os.makedirs(UPLOADS, exist_ok=True)
-        for name in set(re.findall(re.escape(UPLOAD_URL) + r'(seed-[\w-]+\.png)', text)):
+        for name in set(re.findall(r'https?' + re.escape(UPLOAD_URL[len('http'):]) + r'(seed-[\w-]+\.png)', text)):
             path = os.path.join(UPLOADS, name)
             if not os.path.exists(path):
                 with open(path, 'wb') as f:
